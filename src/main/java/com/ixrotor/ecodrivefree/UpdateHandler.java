@@ -1,0 +1,141 @@
+package com.ixrotor.ecodrivefree;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.WindowManager;
+
+import java.lang.ref.WeakReference;
+
+/** Smooths the displayed values on every tick and handles the orientation lock */
+class UpdateHandler extends Handler {
+	/**
+	 * A weak reference means the handler does not keep the activity alive. Ticks are skipped once
+	 * it has been collected.
+	 */
+	WeakReference activityRef;
+	
+	public UpdateHandler(ActivityMain activity) {
+		activityRef = new WeakReference<ActivityMain>(activity);
+	}
+	
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		ActivityMain activityMain = (ActivityMain) activityRef.get();
+		if (activityMain != null) {
+		float accelDifference, pitchDifference;
+
+		// Each tick moves speedKmh by 1/40 of the latest change, and only while it has not yet
+		// passed speedNow. For example, 40 to 50 adds 0.25 per tick.
+		if (ActivityMain.speedNow > ActivityMain.speedPrev && ActivityMain.speedNow > ActivityMain.speedKmh) {
+			accelDifference = ActivityMain.speedNow - ActivityMain.speedPrev;
+			ActivityMain.speedKmh += accelDifference / 40.0F;
+		}
+
+		if (ActivityMain.speedNow < ActivityMain.speedPrev && ActivityMain.speedNow < ActivityMain.speedKmh) {
+			accelDifference = ActivityMain.speedNow - ActivityMain.speedPrev;
+			ActivityMain.speedKmh += accelDifference / 40.0F;
+		}
+
+
+		// compassAngle follows altitudeNow in the same 1/40 steps, measured against accelNow.
+		if (ActivityMain.altitudeNow > ActivityMain.accelNow && ActivityMain.altitudeNow > ActivityMain.compassAngle) {
+			accelDifference = ActivityMain.altitudeNow - ActivityMain.accelNow;
+			ActivityMain.compassAngle += accelDifference / 40.0F;
+		}
+
+		if (ActivityMain.altitudeNow < ActivityMain.accelNow && ActivityMain.altitudeNow < ActivityMain.compassAngle) {
+			accelDifference = ActivityMain.altitudeNow - ActivityMain.accelNow;
+			ActivityMain.compassAngle += accelDifference / 40.0F;
+		}
+
+
+		// Within 180 degrees the heading steps directly. Otherwise it steps across the 0/360 wrap.
+		// For example, 350 against 10 gives 20, so the heading drops 0.5.
+		if (Math.abs(ActivityMain.compassDegrees - ActivityMain.tiltValue) <= 180) {
+	
+			if (ActivityMain.compassDegrees > ActivityMain.tiltValue && ActivityMain.compassDegrees > ActivityMain.compassHeading) {
+				pitchDifference = ActivityMain.compassDegrees - ActivityMain.tiltValue;
+				ActivityMain.compassHeading += pitchDifference / 40.0F;
+			}
+			if (ActivityMain.compassDegrees < ActivityMain.tiltValue && ActivityMain.compassDegrees < ActivityMain.compassHeading) {
+				pitchDifference = ActivityMain.compassDegrees - ActivityMain.tiltValue;
+				ActivityMain.compassHeading += pitchDifference / 40.0F;
+			}
+		} else {
+			if (ActivityMain.compassDegrees > ActivityMain.tiltValue && ActivityMain.compassDegrees > ActivityMain.compassHeading) {
+				pitchDifference = (360 - ActivityMain.compassDegrees) + ActivityMain.tiltValue;
+				ActivityMain.compassHeading -= pitchDifference / 40.0F;
+			}
+			if (ActivityMain.compassDegrees < ActivityMain.tiltValue && ActivityMain.compassDegrees < ActivityMain.compassHeading) {
+				pitchDifference = (360 + ActivityMain.compassDegrees) - ActivityMain.tiltValue;
+				ActivityMain.compassHeading += pitchDifference / 40.0F;
+			}
+		}
+
+		// keep compass heading within 0..360 degrees
+		if (ActivityMain.compassHeading > 360) ActivityMain.compassHeading -= 360;
+		if (ActivityMain.compassHeading < 0) ActivityMain.compassHeading += 360;
+		
+		ActivityMain.updateSpeedometer();
+
+
+		// The GPS wait indicator hides only when both intervals are under their thresholds.
+		// Otherwise it stays visible and animates.
+		if (ActivityMain.gpsMinIntervalMs < 70 && ActivityMain.maxIntervalMs < 50) {
+			ActivityMain.gpsWaitView.setVisibility(View.GONE);
+			ActivityMain.tvGpsWait.setVisibility(View.GONE);
+		} else {
+			ActivityMain.gpsWaitView.setVisibility(View.VISIBLE);
+			ActivityMain.tvGpsWait.setVisibility(View.VISIBLE);
+			ActivityMain.gpsWaitView.advanceAnimation();
+		}
+ 		
+		// The counter stops at 401. It reaches 400 after 400 ticks, which is 10 s at 25 ms per
+		// tick. 401 is the locked state the swipe handler waits for.
+		if (ActivityMain.orientationCounter < 401) ActivityMain.orientationCounter++; // just a counter here
+		
+		// Warns once per lock, only when rotation exceeds 70 in magnitude and sensorSkip is not
+		// negative.
+		if ((Build.VERSION.SDK_INT > 8) && (ActivityMain.orientationNoticeShown == 0) && (ActivityMain.orientationCounter > 400) && (ActivityMain.sensorSkip > -1)
+				&& (Math.abs(Math.abs(ActivityMain.readDeviceRotation())) > 70)) {
+
+			ActivityMain.toastText.setText(ActivityMain.appContext.getResources().getText(R.string.orient_locked));
+			ActivityMain.toast.show();
+			ActivityMain.orientationNoticeShown = 1; // avoid repeated messages
+		}
+		
+
+		// Runs only on the tick where the counter equals 400, then locks to the current display
+		// rotation. Rotation 1, 2 and 3 are 90, 180 and 270 degrees. sensorSkip stores that angle.
+		if ((ActivityMain.orientationCounter == 400) && (Build.VERSION.SDK_INT > 8)) {
+			int deviceRotation = ((WindowManager) ActivityMain.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+
+			switch (deviceRotation) {
+                  case 1:  ((Activity) ActivityMain.appContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                           ActivityMain.sensorSkip = 90;
+                           break; 
+         
+                  case 2:  ((Activity) ActivityMain.appContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+                           ActivityMain.sensorSkip = 180; 
+                           break; 
+         
+                  case 3:  ((Activity) ActivityMain.appContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                           ActivityMain.sensorSkip = 270;
+                           break; 
+
+                  default: ((Activity) ActivityMain.appContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); 
+                           ActivityMain.sensorSkip = 0;
+                           break; 
+            } 
+
+			ActivityMain.toastText.setText(ActivityMain.appContext.getResources().getText(R.string.orient_locked));
+			ActivityMain.toast.show();
+		}
+		}
+	}
+}
