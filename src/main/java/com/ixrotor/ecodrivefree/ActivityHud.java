@@ -83,12 +83,13 @@ public class ActivityHud extends Activity implements OnTouchListener{
 	}
 	
 	/**
-	 * Needs the static views from onCreate. The limit always comes from ActivityMain.speedLimit.
+	 * Needs the static views from onCreate. The limit is the one GpsService works out: the speed
+	 * limit, or the automatic scale when that is 0.
 	 */
-	public static void updateSpeed(String value1, String value2, float speedValue){
+	public static void updateSpeed(String value1, String value2, float speedValue, int speedLimit){
 		speedText.setText(value1);
 		mileageText.setText(value2);
-		speedometer.setSpeed(speedValue, ActivityMain.speedLimit);
+		speedometer.setSpeed(speedValue, speedLimit);
 	}
 	
 	/**

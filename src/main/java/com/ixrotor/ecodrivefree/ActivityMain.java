@@ -252,7 +252,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
     static int soundVolume; // Общая громкость в %
     static int savedVolume; // Сохранённая громкость до запуска
     static int maxVolume; // Макс. громкость медиа
-    static int rollOffset = -100;
+    static int sensorSkip = -100;
 
     static int speedoCity;
     static int speedoRoad;
@@ -287,6 +287,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
     static int voteCount = 0;
     static int speedNumber = 0;
     static int dayNumber = 0;
+    static int dayCount = 0;
     static int dayOld = 0;
     static int weekNumber = 0;
     static int weekOld = 0;
@@ -294,9 +295,9 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
     static int monthOld = 0;
     static int daysOfUse = 0;
 
-    static int unusedCounterA = 0;
-    static int unusedCounterB = 0;
-    static boolean unusedFlag = false;
+    static int orientationCounter = 0;
+    static int orientationNoticeShown = 0;
+    static boolean serviceBound = false;
     public static boolean unusedFlagTrue = true;
 
     // ----------------------------------------------------------------------------------------------
@@ -352,9 +353,9 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
     static long updateTime = 0L;
     static long stopTime = 0L;
 
-    static int satellitesInFix = 0;
-    static int gpsTimestampSpan = 1000;
-    static int gpsTimeout = 1000;
+    static int satelliteCount = 0;
+    static int gpsMinIntervalMs = 1000;
+    static int maxIntervalMs = 1000;
 
     // ----------------------------------------------------------------------------------------------
     // END --Update elements
@@ -374,12 +375,17 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
     static long durationRunTom = 0L;
     static long durationRunWeek = 0L;
     static long durationRunMonth = 0L;
+    static long durationNowMs = 0L;
+    static long durationPrevMs = 0L;
+    static long durationGpsMs = 0L;
+    static long durationDeltaMs = 0L;
 
     static float speedNow = 0.0F;
     static float speedPrev = 0.0F;
     static float speedKmh = 0.0F;
+    static float speedRaw = 0.0F;
     static float speedMax = 0.0F;
-    static float speedNowAvg = 0.0F;
+    static float speedDayShown = 0.0F;
     static float speedDayMax = 0.0F;
     static float speedDayAvg = 0.0F;
     static float speedTomMax = 0.0F;
@@ -393,7 +399,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
     static float speedAllMax = 0.0F;
     static float speedAllAvg = 0.0F;
 
-    static float economyRaw = 0.0F;
+    static float speedTripShown = 0.0F;
     static float economyNow = 0.0F;
     static float economyDay = 0.0F;
     static float economyTrip = 0.0F;
@@ -410,33 +416,41 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
     static float altitudeDelta = 0.0F;
     static float altitudeNow = 0.0F;
     static float accelTrend = 0.0F;
-    static float accelerationNow = 0.0F;
+    static float accelTripShown = 0.0F;
     static float accelerationDayMax = 0.0F;
     static float accelerationTripMax = 0.0F;
     static float accelerationAllMax = 0.0F;
     static float accelerationTomMax = 0.0F;
     static float accelerationWeekMax = 0.0F;
     static float accelerationMonthMax = 0.0F;
-    static float breakingNow = 0.0F;
+    static float brakeShown = 0.0F;
     static float breakingDayMax = 0.0F;
     static float breakingTripMax = 0.0F;
     static float breakingAllMax = 0.0F;
     static float breakingTomMax = 0.0F;
     static float breakingWeekMax = 0.0F;
     static float breakingMonthMax = 0.0F;
+    static float accelNow = 0.0F;
+    static float accelPrev = 0.0F;
+    static float accelMaxShown = 0.0F;
+    static float brakeNow = 0.0F;
+    static float brakePrev = 0.0F;
+    static float altitudeRaw = 0.0F;
     static float compassDegrees = 0.0F;
     static float compassDelta = 0.0F;
     static float compassHeading = 0.0F;
+    static float tiltValue = 0.0F;
 
     static double altitudeNowM = 0.0;
     static double altitudePrevM = 0.0;
     static double altitudeBaseM = 0.0;
+    static double altitudeRef = 0.0;
     /**
      * Altitude extremes start at the sentinels -9999 and 9999, the same defaults used when
      * loading.
      */
-    static double altitudeNowMax = -9999.0;
-    static double altitudeNowMin = 9999.0;
+    static double altitudeDayMaxInit = -9999.0;
+    static double altitudeDayMinInit = 9999.0;
     static double altitudeTomMax = -9999.0;
     static double altitudeTomMin = 9999.0;
     static double altitudeDayMax = -9999.0;
@@ -457,6 +471,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
     static float mileageTom = 0.0F;
     static float mileageWeek = 0.0F;
     static float mileageMonth = 0.0F;
+    static float distanceRaw = 0.0F;
 
     /**
      * Returns the roll angle in whole degrees, measured relative to the current screen rotation
@@ -666,8 +681,8 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
         // -----------------------------------------
         tvTime.setText(currentTimeText(false));
         gpsIndicatorView.
-                setSignal(satellitesInFix,
-                        gpsTimestampSpan);
+                setSignal(satelliteCount,
+                        gpsMinIntervalMs);
         // The "%.1f" format follows the default locale, so the decimal separator may be a comma.
         tvCompass.setText(String.format("%.1f", compassDegrees)
                 + "\u00B0");
@@ -746,7 +761,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
             tvDurationRight.setText(formatDuration(durationAll));
         }
         if (indicatorThreeLeft == 1) {
-            tvAverage.setText(String.format("%.1f", (speedNowAvg
+            tvAverage.setText(String.format("%.1f", (speedDayShown
                     / kmFactor)));
         }
         if (indicatorThreeLeft == 2) {

@@ -274,8 +274,8 @@ public class ActivityStat extends FragmentActivity {
 		// The counter cycles from 1 to 40 and then drops to 0. votePeriod must not be zero, or the
 		// modulo throws ArithmeticException. With votePeriod 10, the dialog appears at 10, 20, 30
 		// and 40, and again at 0 after the wrap.
-		ActivityMain.rateCounter++;  if (ActivityMain.rateCounter > 40) ActivityMain.rateCounter = 0;
-		if (ActivityMain.rateCounter % ActivityMain.votePeriod == 0) showFeedbackDialog(0);
+		ActivityMain.voteCount++;  if (ActivityMain.voteCount > 40) ActivityMain.voteCount = 0;
+		if (ActivityMain.voteCount % ActivityMain.votePeriod == 0) showFeedbackDialog(0);
 
 		StatTouchListener touchListener = new StatTouchListener(this);
 		backIcon.setOnTouchListener(touchListener); 

@@ -385,8 +385,8 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
     	ActivityMain.durationNowMs 		= 0;
     	ActivityMain.durationPrevMs 	= 0;
     	ActivityMain.durationDeltaMs 	= 0;
-    	ActivityMain.durationTotal 		= 0;
-    	ActivityMain.durationRunTotal 	= 0;
+    	ActivityMain.durationDisplay 		= 0;
+    	ActivityMain.durationRunNow 	= 0;
     	ActivityMain.satelliteCount 	= 0;
     	ActivityMain.speedNow 			= 0; 
     	ActivityMain.speedPrev 			= 0; 
@@ -561,16 +561,16 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
     void broadcastStatistics()
     {
 		// Copy the current values into the globals read by the main activity.
-		ActivityMain.gpsLocation			= currentLocation;
+		ActivityMain.lastLocation			= currentLocation;
 		ActivityMain.speedPrev 				= ActivityMain.speedKmh;
-		ActivityMain.compassHeading 		= ActivityMain.compassDegrees;
+		ActivityMain.tiltValue 			= ActivityMain.compassHeading;
 		ActivityMain.accelNow 				= ActivityMain.compassAngle;
 		ActivityMain.speedTripShown 		= ecoScore;
 		ActivityMain.altitudePrevM 			= ActivityMain.altitudeNowM;
 		ActivityMain.durationPrevMs 		= ActivityMain.durationNowMs;
 		ActivityMain.speedNow 				= currentSpeed;
 		ActivityMain.altitudeNowM 			= speedSample;
-		ActivityMain.tiltValue 				= olderRawAltitude;
+		ActivityMain.compassDegrees 		= olderRawAltitude;
 		ActivityMain.durationNowMs 			= currentTimestamp;
 		ActivityMain.altitudeDayMaxInit 	= tripMaxSpeed;
 		ActivityMain.altitudeDayMax 		= dayMaxSpeed;
@@ -596,13 +596,13 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 		ActivityMain.speedAllMax 			= segmentPeakSpeed;
 		ActivityMain.speedWeekMax 			= weekPeakSpeed;
 		ActivityMain.speedMonthMax 			= monthPeakSpeed;
-		ActivityMain.durationTotal 			= tripElapsedMs;
+		ActivityMain.durationDisplay 			= tripElapsedMs;
 		ActivityMain.durationDay 			= dayElapsedMs;
 		ActivityMain.durationTrip 			= lapElapsedMs;
 		ActivityMain.durationAll 			= segmentElapsedMs;
 		ActivityMain.durationWeek 			= weekElapsedMs;
 		ActivityMain.durationMonth 			= monthElapsedMs;
-		ActivityMain.durationRunTotal 		= tripMovingMs;
+		ActivityMain.durationRunNow 		= tripMovingMs;
 		ActivityMain.durationRunDay 		= dayMovingMs;
 		ActivityMain.durationRunTrip 		= lapMovingMs;
 		ActivityMain.durationRunAll 		= segmentMovingMs;
@@ -646,7 +646,7 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 			String mileageTargetHud = String.format("%.1f", tripDistance / ActivityMain.kmFactor);
 			try
 			{
-				ActivityHud.updateSpeed(speedDisplayHud, mileageTargetHud, (float) (currentSpeed / ActivityMain.kmFactor));
+				ActivityHud.updateSpeed(speedDisplayHud, mileageTargetHud, (float) (currentSpeed / ActivityMain.kmFactor), newSpeedLimit);
 				ActivityHud.updateTime();
 			}
 			catch (Exception e) {}

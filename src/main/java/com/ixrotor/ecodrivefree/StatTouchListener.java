@@ -35,7 +35,7 @@ class StatTouchListener implements View.OnTouchListener {
         		}
         		if (event.getAction() == MotionEvent.ACTION_UP){
     		    	stat.infoIcon.setBackgroundColor(0xFF35404A);
-        			stat.showInfoDialog(1);
+        			stat.showFeedbackDialog(1);
         		}
         		break;
         	case R.id.ivFacebook:

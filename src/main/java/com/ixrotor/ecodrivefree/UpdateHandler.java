@@ -92,7 +92,7 @@ class UpdateHandler extends Handler {
 		} else {
 			ActivityMain.gpsWaitView.setVisibility(View.VISIBLE);
 			ActivityMain.tvGpsWait.setVisibility(View.VISIBLE);
-			ActivityMain.gpsWaitView.advanceAnimation();
+			ActivityMain.gpsWaitView.advanceRotation();
 		}
  		
 		// The counter stops at 401. It reaches 400 after 400 ticks, which is 10 s at 25 ms per

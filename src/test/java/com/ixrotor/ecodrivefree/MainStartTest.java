@@ -1,0 +1,28 @@
+package com.ixrotor.ecodrivefree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainStartTest extends AppTestSupport {
+
+    @Test
+    public void launcherOpensMainScreenWithGpsServiceStartedAndBound() {
+        agreedBefore();
+        ActivityMain main = launchMain();
+
+        assertEquals("0", ActivityMain.tvSpeed.getText().toString());
+        assertEquals("km/h", ActivityMain.tvUnits.getText().toString());
+        assertSame(main.findViewById(R.id.speedometer), ActivityMain.speedometerView);
+        assertNotNull(ActivityMain.compassView);
+        assertTrue(GpsService.isRunning());
+        assertSame(service, main.gpsService);
+        assertTrue(ActivityMain.serviceBound);
+    }
+}
