@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 
 import org.junit.After;
@@ -86,6 +88,17 @@ public abstract class AppTestSupport {
 
     /** Opens the main screen from the launcher, with GpsService started and bound. */
     protected ActivityMain launchMain() {
+        openMain();
+        Intent started = shadowOf(app).getNextStartedService();
+        if (started != null && GpsService.class.getName().equals(started.getComponent().getClassName())) {
+            serviceController.withIntent(started).create().startCommand(0, 1);
+        }
+        idle();
+        return main;
+    }
+
+    /** Opens the main screen from the launcher; the service it asks for is not started yet. */
+    protected ActivityMain openMain() {
         serviceController = Robolectric.buildService(GpsService.class);
         service = serviceController.get();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -93,11 +106,6 @@ public abstract class AppTestSupport {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         mainController = Robolectric.buildActivity(ActivityMain.class, launcher).setup();
         main = mainController.get();
-        Intent started = shadowOf(app).getNextStartedService();
-        if (started != null && GpsService.class.getName().equals(started.getComponent().getClassName())) {
-            serviceController.withIntent(started).create().startCommand(0, 1);
-        }
-        idle();
         return main;
     }
 
@@ -131,6 +139,16 @@ public abstract class AppTestSupport {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller.get();
+    }
+
+    /** The text that the main screen shows in the view with this id. */
+    protected String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** The drawable resource that the image view with this id shows. */
+    protected int shownImage(int id) {
+        return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     protected static void tap(View view) {
