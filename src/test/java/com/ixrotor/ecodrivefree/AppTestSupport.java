@@ -126,6 +126,13 @@ public abstract class AppTestSupport {
         idle();
     }
 
+    /** Ends FrameTicker's real-time ticks, so that the test delivers every tick itself. */
+    protected void stopTicker() throws InterruptedException {
+        main.updateThread.interrupt();
+        main.updateThread.join();
+        idle();
+    }
+
     /** Runs n display ticks, the messages FrameTicker sends every 25 ms. */
     protected void ticks(int n) {
         for (int i = 0; i < n; i++) {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainStartTest extends AppTestSupport {
 
     @Test
-    public void launcherOpensMainScreenWithGpsServiceStartedAndBound() {
+    public void launcherOpensMainScreenWithGpsServiceStartedAndBound() throws Exception {
         agreedBefore();
         ActivityMain main = launchMain();
 
@@ -24,5 +24,8 @@ public class MainStartTest extends AppTestSupport {
         assertTrue(GpsService.isRunning());
         assertSame(service, main.gpsService);
         assertTrue(ActivityMain.serviceBound);
+        Thread.sleep(100);
+        idle();
+        assertTrue(ActivityMain.orientationCounter > 0); // FrameTicker's display ticks arrive
     }
 }
