@@ -89,9 +89,10 @@ public abstract class AppTestSupport {
     /** Opens the main screen from the launcher, with GpsService started and bound. */
     protected ActivityMain launchMain() {
         openMain();
-        Intent started = shadowOf(app).getNextStartedService();
-        if (started != null && GpsService.class.getName().equals(started.getComponent().getClassName())) {
-            serviceController.withIntent(started).create().startCommand(0, 1);
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (GpsService.class.getName().equals(started.getComponent().getClassName()) && !GpsService.isRunning()) {
+                serviceController.withIntent(started).create().startCommand(0, 1);
+            }
         }
         idle();
         return main;
