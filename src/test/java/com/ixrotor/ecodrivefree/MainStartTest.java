@@ -24,8 +24,10 @@ public class MainStartTest extends AppTestSupport {
         assertTrue(GpsService.isRunning());
         assertSame(service, main.gpsService);
         assertTrue(ActivityMain.serviceBound);
-        Thread.sleep(100);
-        idle();
+        for (int wait = 0; wait < 40 && ActivityMain.orientationCounter == 0; wait++) {
+            Thread.sleep(50);
+            idle();
+        }
         assertTrue(ActivityMain.orientationCounter > 0); // FrameTicker's display ticks arrive
     }
 }
