@@ -2,7 +2,6 @@ package com.ixrotor.ecodrivefree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -107,7 +107,7 @@ public class MainScreenControlsTest extends AppTestSupport {
         View graphButton = main.findViewById(R.id.ivBtnGraph);
         tap(graphButton);
         assertTrue(ActivityMain.graphShown);
-        assertSame(GraphFragment.graph, ((android.view.ViewGroup) main.findViewById(R.id.FL)).getChildAt(0)
+        assertSame(GraphFragment.graph, ((ViewGroup) main.findViewById(R.id.FL)).getChildAt(0)
                 .findViewById(R.id.graphSpeed));
         assertEquals(R.drawable.bt_graph_down, shownImage(R.id.ivBtnGraph));
         fix(48.0, 11.0, 20f, 500, 0f, 5f);
@@ -116,7 +116,7 @@ public class MainScreenControlsTest extends AppTestSupport {
 
         tap(graphButton);
         assertFalse(ActivityMain.graphShown);
-        assertEquals(0, ((android.view.ViewGroup) main.findViewById(R.id.FL)).getChildCount());
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.FL)).getChildCount());
         assertEquals(R.drawable.bt_graph_up, shownImage(R.id.ivBtnGraph));
     }
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.GnssStatus;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -122,8 +123,8 @@ public class MainScreenDrivingTest extends AppTestSupport {
         assertEquals(0f, ActivityMain.mileageTrip, 0f);
         assertEquals(0f, ActivityMain.speedTripMax, 0f);
         // The left panel set to the trip shows the zeroed distance.
-        touch(main.findViewById(R.id.LLPanel2Left), android.view.MotionEvent.ACTION_DOWN);
-        touch(main.findViewById(R.id.LLPanel2Left), android.view.MotionEvent.ACTION_DOWN);
+        touch(main.findViewById(R.id.LLPanel2Left), MotionEvent.ACTION_DOWN);
+        touch(main.findViewById(R.id.LLPanel2Left), MotionEvent.ACTION_DOWN);
         assertEquals("TRIP", text(R.id.tvPeriodLeft));
         assertEquals("0.0", text(R.id.tvMileageLeft));
         // The next fixes count the trip from zero again.
@@ -136,7 +137,7 @@ public class MainScreenDrivingTest extends AppTestSupport {
         fix(48.000, 11.0, 20f, 500.0, 0f, 5f);
         fix(48.001, 11.0, 20f, 500.0, 0f, 5f);
         float all = ActivityMain.mileageAll;
-        touch(main.findViewById(R.id.LLPanel2Right), android.view.MotionEvent.ACTION_DOWN); // today -> trip
+        touch(main.findViewById(R.id.LLPanel2Right), MotionEvent.ACTION_DOWN); // today -> trip
         mainController.pause().stop();
         assertEquals(all, app.getSharedPreferences("saveddata", 0).getFloat("mileageAll", -1f), 0f);
         mainController.destroy();

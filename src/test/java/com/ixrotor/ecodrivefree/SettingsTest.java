@@ -26,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Jobs 10 to 14: the settings screen opened from the main screen, and the floating speedometer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestSupport {
@@ -44,8 +47,8 @@ public class SettingsTest extends AppTestSupport {
         return shadowOf(pref.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
-    private java.util.List<String> stoppedServices() {
-        java.util.List<String> names = new java.util.ArrayList<>();
+    private List<String> stoppedServices() {
+        List<String> names = new ArrayList<>();
         for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
             names.add(stopped.getComponent().getClassName());
         }

@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 /** The rules under the main screen's figures: GpsService.updateStatistics and ActivityMain's helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsRulesTest extends AppTestSupport {
@@ -134,7 +136,7 @@ public class StatisticsRulesTest extends AppTestSupport {
         ActivityMain.addHistorySample(61, -61);
         ActivityMain.addHistorySample(62, -62);
         // Full: the merge point walks from the old end; slot 58 now holds the average of 3 and 4.
-        assertArrayEquals(new int[] {62, 61, 60}, java.util.Arrays.copyOfRange(ActivityMain.speedHistory, 0, 3));
+        assertArrayEquals(new int[] {62, 61, 60}, Arrays.copyOfRange(ActivityMain.speedHistory, 0, 3));
         assertEquals(3, ActivityMain.speedHistory[58]);
         assertEquals(-3, ActivityMain.accelHistory[58]);
         assertEquals(1, ActivityMain.speedHistory[59]);

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,10 +69,9 @@ public class StatisticsScreenTest extends AppTestSupport {
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 80, y, 0));
         // The screen's frames let the pager settle on the new page.
-        android.graphics.Canvas screen = new android.graphics.Canvas(
-                android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        Canvas screen = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 40; frame++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             stat.getWindow().getDecorView().draw(screen);
         }
         idle();
@@ -94,7 +98,7 @@ public class StatisticsScreenTest extends AppTestSupport {
             swipeToNextPage();
         }
         assertEquals(4, pager.getCurrentItem());
-        assertEquals(0xFF357EB2, ((android.graphics.drawable.ColorDrawable)
+        assertEquals(0xFF357EB2, ((ColorDrawable)
                 stat.findViewById(R.id.RLPager).getBackground()).getColor());
         assertEquals(View.VISIBLE, stat.findViewById(R.id.tvFeature).getVisibility());
         assertEquals("---", page(4, R.id.tvMileageData));
