@@ -213,6 +213,12 @@ public class ActivityHud extends Activity implements OnTouchListener{
 		
 		//turn off flip by default
 		container.hudMode = false;
+
+		// a lock kept from an earlier instance is shown and applied again
+		if (locked) {
+			lockButton.setImageResource(R.drawable.bt_hud_lock_down);
+			lockOrientation();
+		}
 	}
 	
 	@Override
@@ -221,8 +227,9 @@ public class ActivityHud extends Activity implements OnTouchListener{
 		visible = false;
 		//restore screen settings
 		if(savedBrightnessMode == 1) {
-			// Saved mode was automatic: put the window back to the saved level, then switch the
-			// system back to automatic.
+			// Saved mode was automatic: put the system and the window back to the saved level, then
+			// switch the system back to automatic.
+			android.provider.Settings.System.putInt(this.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, savedBrightness);
 			setBrightness(savedBrightness);
 			android.provider.Settings.System.putInt(this.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 		}

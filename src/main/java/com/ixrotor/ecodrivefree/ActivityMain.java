@@ -107,7 +107,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
 
     /**
      * Reads the eula raw resource line by line, ending each line with a newline, and returns null
-     * if an IOException occurs.
+     * if an IOException occurs. The reader, and with it the stream, is closed either way.
      */
     public static String readEula(Context context, int resRawId) {
         InputStream inputStream = context.getResources().openRawResource(R.raw.eula);
@@ -115,7 +115,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
         BufferedReader buffreader = new BufferedReader(inputreader);
         String line;
         StringBuilder text = new StringBuilder();
-        try {
+        try (buffreader) {
             while ((line = buffreader.readLine()) != null) {
                 text.append(line);
                 text.append('\n');
@@ -494,6 +494,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
                 break;
             case Surface.ROTATION_180:
                 worldAxisForDeviceAxisY = SensorManager.AXIS_MINUS_Y;
+                worldAxisForDeviceAxisX = SensorManager.AXIS_MINUS_X;
                 break;
             case Surface.ROTATION_270:
                 worldAxisForDeviceAxisY = SensorManager.AXIS_X;
@@ -547,7 +548,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
             // shifts up one place to free slot 0. So the older end of the array grows coarser with
             // every pass while the newest samples stay at full resolution.
             mergeIndex--;
-            for (int i = 58; i > 0; i--) {
+            for (int i = 59; i > 0; i--) {
                 if (i > mergeIndex) {
                     speedHistory[i] = speedHistory[i];
                     accelHistory[i] = accelHistory[i];
@@ -575,7 +576,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
         }
         speedHistory[0] = speed;
         // The second series is stored in accelHistory but receives the value passed as altitude.
-        // refreshDisplay passes altitudeNow here.
+        // GpsStateReceiver passes altitudeNow here.
         accelHistory[0] = altitude;
         // The graph is only pushed while it is on screen. Otherwise the arrays keep collecting and
         // the graph gets the full history the next time it is shown.
@@ -641,10 +642,6 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
         compassView.setData((int) (compassHeading));
     }
 
-    /**
-     * Every call adds a history sample, so the graph's time base follows how often this runs. That
-     * includes the calls from onTouch on every touch event, not only the timed updates.
-     */
     static void refreshDisplay() {
         // ---SPEED UNITS START---
         if (unitsMetric) {
@@ -656,9 +653,6 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
             kmFactor = 1.609;
             lengthFactor = 0.3048;
         }
-        // Add point to graph
-        addHistorySample((int) (speedNow / kmFactor),
-                (int) (altitudeNow));
         // -----------------------------------------
         if (floatServiceActive) {
             // Errors from the overlay are ignored, so a failing overlay never stops the main
@@ -2167,7 +2161,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
                 break;
         }
         // This runs for every touch event on every listened view, including ACTION_MOVE and
-        // ACTION_UP. Each event therefore also adds a graph history sample through refreshDisplay.
+        // ACTION_UP.
         refreshLabels();
         refreshDisplay();
         // Returning true on ACTION_DOWN is what makes Android deliver the matching ACTION_UP. The

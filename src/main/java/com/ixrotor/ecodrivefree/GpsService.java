@@ -198,10 +198,10 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
        	segmentPeakSpeed 		= Math.max(segmentPeakSpeed, currentSpeed);
        	weekPeakSpeed 			= Math.max(weekPeakSpeed, currentSpeed);
        	monthPeakSpeed 			= Math.max(monthPeakSpeed, currentSpeed);
-		// When the timestamp doesn't advance, deltaMs keeps the previous interval and the sums
-		// below add it again. On the very first reading it stays 0.
+		// On the very first reading, or when the timestamp doesn't advance, deltaMs is 0.
 		if (previousTimestamp > 0 && currentTimestamp - previousTimestamp > 0) // skip first reading
 			deltaMs 			= currentTimestamp - previousTimestamp;
+		else deltaMs 			= 0;
                	
        	tripElapsedMs			+= deltaMs;// Accumulative all trip time (ms)
 		dayElapsedMs 			+= deltaMs;
@@ -233,10 +233,9 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 			monthAvgSpeed  		= monthDistance / monthMovingMs * 3600000f;
 
 
-		// deltaMs / 1000 is whole-number long division, so 1500 ms divides by 1 and anything under
-		// 1000 ms divides by 0. A float divided by 0 gives Infinity, or NaN when speed didn't
-		// change; the next check turns both into 0.
-		currentAccel 			= (currentSpeed - previousSpeed) / (deltaMs / 1000); // Change of speed per whole second.
+		// When deltaMs is 0 the float division gives Infinity, or NaN when speed didn't change; the
+		// next check turns both into 0.
+		currentAccel 			= (currentSpeed - previousSpeed) / (deltaMs / 1000f); // Change of speed per second.
         if (Float.isNaN(currentAccel) || Float.isInfinite(currentAccel))
         	currentAccel 		= 0;
         tripPeakAccel 			= Math.max(tripPeakAccel, currentAccel);
@@ -298,19 +297,19 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
     	if (currentSpeed == 0)
     	ecoScore 		= 0;
 
-		// Time-weighted averages of the eco score.
-		if (tripElapsedMs + deltaMs != 0 && currentSpeed > 0)
-		tripEcoAvg 		= (tripElapsedMs * tripEcoAvg + deltaMs * ecoScore) / (tripElapsedMs + deltaMs);
-		if (dayElapsedMs + deltaMs != 0 && currentSpeed > 0)
-		dayEcoAvg 		= (dayElapsedMs * dayEcoAvg + deltaMs * ecoScore) / (dayElapsedMs + deltaMs);
-		if (lapElapsedMs + deltaMs != 0 && currentSpeed > 0)
-		lapEcoAvg 		= (lapElapsedMs * lapEcoAvg + deltaMs * ecoScore) / (lapElapsedMs + deltaMs);
-		if (segmentElapsedMs + deltaMs != 0 && currentSpeed > 0)
-		segmentEcoAvg 	= (segmentElapsedMs * segmentEcoAvg + deltaMs * ecoScore) / (segmentElapsedMs + deltaMs);
-		if (weekElapsedMs + deltaMs != 0 && currentSpeed > 0)
-		weekEcoAvg 		= (weekElapsedMs * weekEcoAvg + deltaMs * ecoScore) / (weekElapsedMs + deltaMs);
-		if (monthElapsedMs + deltaMs != 0 && currentSpeed > 0)
-		monthEcoAvg 	= (monthElapsedMs * monthEcoAvg + deltaMs * ecoScore) / (monthElapsedMs + deltaMs);
+		// Averages of the eco score, weighted by moving time.
+		if (tripMovingMs != 0 && currentSpeed > 0)
+		tripEcoAvg 		= ((tripMovingMs - deltaMs) * tripEcoAvg + deltaMs * ecoScore) / tripMovingMs;
+		if (dayMovingMs != 0 && currentSpeed > 0)
+		dayEcoAvg 		= ((dayMovingMs - deltaMs) * dayEcoAvg + deltaMs * ecoScore) / dayMovingMs;
+		if (lapMovingMs != 0 && currentSpeed > 0)
+		lapEcoAvg 		= ((lapMovingMs - deltaMs) * lapEcoAvg + deltaMs * ecoScore) / lapMovingMs;
+		if (segmentMovingMs != 0 && currentSpeed > 0)
+		segmentEcoAvg 	= ((segmentMovingMs - deltaMs) * segmentEcoAvg + deltaMs * ecoScore) / segmentMovingMs;
+		if (weekMovingMs != 0 && currentSpeed > 0)
+		weekEcoAvg 		= ((weekMovingMs - deltaMs) * weekEcoAvg + deltaMs * ecoScore) / weekMovingMs;
+		if (monthMovingMs != 0 && currentSpeed > 0)
+		monthEcoAvg 	= ((monthMovingMs - deltaMs) * monthEcoAvg + deltaMs * ecoScore) / monthMovingMs;
     }
 	
 	/**
@@ -685,6 +684,7 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 		locationManager.removeUpdates(locationListener); // Turn off GPS updates.
 		locationManager.removeGpsStatusListener(this);
 	    notificationManager.cancel(1);
+	    alertSoundPool.release();
 	    running = false;
 	    // Reset before the final broadcast so the activity sees zeroed trip values once the
 	    // service stops.
@@ -747,7 +747,7 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 		// Start listening to GPS.
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		locationManager.addGpsStatusListener(this); // Satellite status updates.
-		locationListener = new GpsLocationListener(this);
+		if (locationListener == null) locationListener = new GpsLocationListener(this);
 		// minTime 0 and minDistance 0 request every fix the GPS provider produces.
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
 		// The system recreates a sticky service after killing it and calls this again, possibly

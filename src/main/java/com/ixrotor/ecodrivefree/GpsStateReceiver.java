@@ -23,21 +23,23 @@ class GpsStateReceiver extends BroadcastReceiver {
 		} else {
 			ActivityMain.rateEnabled = true; // enable rate counter
 		}
-		// shift the history and average the last five values
-		ActivityMain.brakePrev = ActivityMain.brakeNow;
-		ActivityMain.brakeNow = ActivityMain.accelMaxShown;
-		ActivityMain.accelMaxShown = ActivityMain.accelPrev;
-		ActivityMain.accelPrev = ActivityMain.speedTripShown;
+		// average the last five values, then shift the history
 		// This is a five-value history with speedTripShown newest and brakePrev oldest. For
 		// example, 10, 20, 30, 40 and 50 average to 30.
 		ActivityMain.altitudeNow = (ActivityMain.speedTripShown + ActivityMain.accelPrev + ActivityMain.accelMaxShown
 				+ ActivityMain.brakeNow + ActivityMain.brakePrev) / 5;
+		ActivityMain.brakePrev = ActivityMain.brakeNow;
+		ActivityMain.brakeNow = ActivityMain.accelMaxShown;
+		ActivityMain.accelMaxShown = ActivityMain.accelPrev;
+		ActivityMain.accelPrev = ActivityMain.speedTripShown;
 
 		// reset altitude to zero if speed is very low
 		if (ActivityMain.speedNow < 1)
 			ActivityMain.altitudeNow = 0;
 
 		ActivityMain.refreshDisplay();
+		// Add point to graph
+		ActivityMain.addHistorySample((int) (ActivityMain.speedNow / ActivityMain.kmFactor), (int) (ActivityMain.altitudeNow));
 	}
 
 }

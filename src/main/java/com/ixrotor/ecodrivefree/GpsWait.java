@@ -118,7 +118,7 @@ public class GpsWait extends View {
 			for(int i = shownSatellites+1; i <= Math.min(ActivityMain.satelliteCount, 7); i++) {
 				degrees = random.nextInt(24) * 15;	
 				
-				switch(random.nextInt(3)) {
+				switch(random.nextInt(4)) {
 					case 0: coef = 0.25f; break;
 					case 1: coef = 0.50f; break;
 					case 2: coef = 0.75f; break;
@@ -176,7 +176,7 @@ public class GpsWait extends View {
 			}	
 			
 									
-			for(int i = 1; i <= Math.min(ActivityMain.satelliteCount, 7); i++) {
+			for(int i = 1; i <= Math.min(Math.min(ActivityMain.satelliteCount, shownSatellites), 7); i++) {
 
 			    // Dots 1–2 use the first paint, 3–4 the second, and 5–7 the third.
 			    switch(i) {			         

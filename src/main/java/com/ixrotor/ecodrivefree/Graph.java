@@ -69,7 +69,7 @@ public class Graph extends View {
 	 */
 	private int computeScaleMax(int[] series) {
 		int max = 20;
-		for(int i = 1; i < series.length; i++) {
+		for(int i = 0; i < series.length; i++) {
 			if(series[i] > max) {
 				max = (int) (series[i] * 1.5f);
 			}

@@ -19,7 +19,7 @@ public class GraphFragment extends Fragment {
 	
     private static int maxSpeed(int[] values){
     	int maxValue = 20;
-		for (int i = 1; i < values.length; i++){
+		for (int i = 0; i < values.length; i++){
 			if (values[i] > maxValue){
 				maxValue = values[i];
 			}

@@ -202,7 +202,7 @@ public class Speedometer extends View {
 			int redGain, greenGain, blueGain; 
 			// Colour runs from rgb(194, 53, 108) at 0 to rgb(86, 112, 200) at 50. At 100 it
 			// reaches rgb(81, 215, 69).
-			if (barSweep <= 70) {
+			if (barSweep <= 50) {
 				redGain = (int) (194.0F - barSweep * 108.0F / 50.0F);
 				greenGain = (int) (53.0F + barSweep * 59.0F / 50.0F);
 				blueGain = (int) (108.0F + barSweep * 92.0F / 50.0F);

@@ -67,11 +67,11 @@ class UpdateHandler extends Handler {
 				ActivityMain.compassHeading += pitchDifference / 40.0F;
 			}
 		} else {
-			if (ActivityMain.compassDegrees > ActivityMain.tiltValue && ActivityMain.compassDegrees > ActivityMain.compassHeading) {
+			if (ActivityMain.compassDegrees > ActivityMain.tiltValue && (ActivityMain.compassHeading <= ActivityMain.tiltValue || ActivityMain.compassHeading > ActivityMain.compassDegrees)) {
 				pitchDifference = (360 - ActivityMain.compassDegrees) + ActivityMain.tiltValue;
 				ActivityMain.compassHeading -= pitchDifference / 40.0F;
 			}
-			if (ActivityMain.compassDegrees < ActivityMain.tiltValue && ActivityMain.compassDegrees < ActivityMain.compassHeading) {
+			if (ActivityMain.compassDegrees < ActivityMain.tiltValue && (ActivityMain.compassHeading >= ActivityMain.tiltValue || ActivityMain.compassHeading < ActivityMain.compassDegrees)) {
 				pitchDifference = (360 + ActivityMain.compassDegrees) - ActivityMain.tiltValue;
 				ActivityMain.compassHeading += pitchDifference / 40.0F;
 			}

@@ -50,8 +50,8 @@ public class MainScreenDrivingTest extends AppTestSupport {
         assertEquals("0.2", text(R.id.tvMileageLeft));
         assertEquals("501.0", text(R.id.tvAltitude));
         assertEquals(R.drawable.altitude_up, shownImage(R.id.ivAltitude));
-        // Climbing 0.5 m a fix halves the score of 100: the time-weighted average of 0, 50, 50.
-        assertEquals("33.3", text(R.id.tvEconomy));
+        // Climbing 0.5 m a fix halves the score of 100; the first fix only starts the clock.
+        assertEquals("50.0", text(R.id.tvEconomy));
         assertTrue(ActivityMain.speedometerView.barSweep > 0);
         assertEquals("90.0\u00B0", text(R.id.tvCompass));
         assertEquals(90f, ActivityMain.compassHeading, 2.5f); // within one step of the glide
@@ -73,6 +73,30 @@ public class MainScreenDrivingTest extends AppTestSupport {
         assertEquals("0", text(R.id.tvSpeed));
         assertEquals("0.2", text(R.id.tvMileageLeft));
         assertEquals(View.VISIBLE, ActivityMain.gpsWaitView.getVisibility());
+    }
+
+    @Test
+    public void theHeadingGlidesAcrossNorthInBothDirections() {
+        fix(48.000, 11.0, 20f, 500.0, 10f, 5f);
+        ticks(45);
+        assertEquals(10f, ActivityMain.compassHeading, 0.5f);
+        fix(48.000, 11.001, 20f, 500.0, 350f, 5f);
+        ticks(45);
+        assertEquals(350f, ActivityMain.compassHeading, 1f);
+        fix(48.000, 11.002, 20f, 500.0, 10f, 5f);
+        ticks(45);
+        assertEquals(10f, ActivityMain.compassHeading, 1f);
+    }
+
+    @Test
+    public void theEcoRingAveragesTheLastFiveScores() {
+        ActivityMain.speedNow = 60;
+        for (int score = 10; score <= 50; score += 10) {
+            ActivityMain.speedTripShown = score;   // as broadcastStatistics hands on each score
+            app.sendBroadcast(new Intent("com.ixrotor.ecodrivefree"));
+            idle();
+        }
+        assertEquals(30f, ActivityMain.altitudeNow, 0.001f);
     }
 
     @Test
@@ -151,10 +175,14 @@ public class MainScreenDrivingTest extends AppTestSupport {
     }
 
     @Test
-    public void notificationShowsWhileTheServiceRuns() {
+    public void notificationAndGpsListenerLastWhileTheServiceRuns() {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertNotNull(shadowOf(notifications).getNotification(1));
+        serviceController.startCommand(0, 2);   // started again, as a sticky restart does
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
         serviceController.destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
         assertNull(shadowOf(notifications).getNotification(1));
         assertFalse(GpsService.isRunning());
     }

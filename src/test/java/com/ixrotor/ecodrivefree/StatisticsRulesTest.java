@@ -67,15 +67,15 @@ public class StatisticsRulesTest extends AppTestSupport {
     }
 
     @Test
-    public void accelerationIsTakenOverWholeSeconds() {
+    public void accelerationIsTakenPerSecond() {
         update(60, 100, 1000, 0);
-        update(63, 100, 1500, 0);          // 3 km/h in 1.5 s counts as 3 km/h/s
-        assertEquals(3f, GpsService.currentAccel, 0f);
+        update(63, 100, 1500, 0);          // 3 km/h in 1.5 s is 2 km/h/s
+        assertEquals(2f, GpsService.currentAccel, 0.001f);
         update(58, 100, 1000, 0);
         assertEquals(-5f, GpsService.currentAccel, 0f);
-        update(70, 100, 500, 0);           // under a second: no reading
-        assertEquals(0f, GpsService.currentAccel, 0f);
-        assertEquals(3f, GpsService.tripPeakAccel, 0f);
+        update(62, 100, 800, 0);           // under a second: 4 km/h in 0.8 s is 5 km/h/s
+        assertEquals(5f, GpsService.currentAccel, 0.001f);
+        assertEquals(5f, GpsService.tripPeakAccel, 0.001f);
         assertEquals(-5f, GpsService.tripMinAccel, 0f);
     }
 
