@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** Job 21: the head-up display opened from the main screen's HUD button. */
+/** The head-up display opened from the main screen's HUD button. */
 @RunWith(RobolectricTestRunner.class)
 public class HudTest extends AppTestSupport {
 

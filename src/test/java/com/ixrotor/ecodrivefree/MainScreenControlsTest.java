@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 (first run), 3, 6 and 7: the main screen's own controls. */
+/** The main screen's own controls. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenControlsTest extends AppTestSupport {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 4, 5, 8 and 9: the main screen fed by GpsService from GPS fixes. */
+/** The main screen fed by GpsService from GPS fixes. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenDrivingTest extends AppTestSupport {
 

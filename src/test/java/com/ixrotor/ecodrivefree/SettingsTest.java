@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 10 to 14: the settings screen opened from the main screen, and the floating speedometer. */
+/** The settings screen opened from the main screen, and the floating speedometer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestSupport {
 

@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 15 to 20: the statistics screen opened from the main screen's chart button. */
+/** The statistics screen opened from the main screen's chart button. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsScreenTest extends AppTestSupport {
 
