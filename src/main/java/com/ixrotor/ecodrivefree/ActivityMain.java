@@ -1662,7 +1662,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
         GpsService.thresholdMid = speedoRoad;
         GpsService.thresholdHigh = speedoHighway;
         GpsService.alertsEnabled = alarmsOn;
-        GpsService.trackingEnabled = unitsMetric;
+        GpsService.unitsMetric = unitsMetric;
         // This sets both the activity's factors and GpsService's matching scales.
         ActivityMain.applyUnits(); // Coefficients depending of set units
         dataReceiver = new GpsStateReceiver(this);

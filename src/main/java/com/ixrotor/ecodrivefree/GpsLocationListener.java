@@ -21,24 +21,24 @@ class GpsLocationListener implements LocationListener {
     public void onLocationChanged(Location currentLocation) {
 
         // Store the previous value.
-        ActivityMain.maxIntervalMs = (int) GpsService.minSpeedRecordAllTime;
-        GpsService.minSpeedRecordAllTime = GpsService.minSpeedRecord;
+        ActivityMain.maxIntervalMs = (int) GpsService.previousAccuracy;
+        GpsService.previousAccuracy = GpsService.currentAccuracy;
         // Accuracy is a radius encodes the 68th percentile of confidence where distance [m] is estimated to the
         // used coordinates, e.g. found using a satellite fix. Hence the true position with 68% probability lies
         // within a distance of accuracy to the position given by these coordinates.
-        GpsService.minSpeedRecord = currentLocation.getAccuracy();
-        ActivityMain.gpsMinIntervalMs = (int) GpsService.minSpeedRecord;
+        GpsService.currentAccuracy = currentLocation.getAccuracy();
+        ActivityMain.gpsMinIntervalMs = (int) GpsService.currentAccuracy;
 
         // Only use fixes with an accuracy better than 50 m.
-        if (GpsService.minSpeedRecord < 50f) {
+        if (GpsService.currentAccuracy < 50f) {
 
             GpsService.lastLatitude = currentLocation.getLatitude();
             GpsService.lastLongitude = currentLocation.getLongitude();
-            GpsService.speedMps = currentLocation.getAltitude();
+            GpsService.rawAltitude = currentLocation.getAltitude();
 
             // Convert m/sec to km/h
             GpsService.rawSpeed = (currentLocation.getSpeed() / 1000f) * 3600f;
-            GpsService.rawAltitude = currentLocation.getBearing();
+            GpsService.rawBearing = currentLocation.getBearing();
 
             // Get time since 1.1.1970.
             GpsService.gpsTimestamp = currentLocation.getTime();

@@ -32,7 +32,7 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 	static int 				satellitesInFix						= 0;			// Satellites in position fix.
 	static int 				thresholdLow, thresholdMid, thresholdHigh;	// Alert thresholds.
 	static boolean 			alertsEnabled						= true;		// Alert sounds are played when set.
-	static boolean 			trackingEnabled						= true;
+	static boolean 			unitsMetric						= true;
 	static double 			speedUnitScale						= ActivityMain.kmFactor; // Matches the user's speed units.
 	static double 			distanceUnitScale					= ActivityMain.lengthFactor;	// Matches the user's distance units.
 	static Calendar 		calendar;			// Calendar.
@@ -43,29 +43,29 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 	static int				currentMonth		= ActivityMain.monthNumber;		// The number of the month (January = 0)
 	static int				lastMonth			= ActivityMain.monthOld;			// The currentMonth as of last update.
 	static double 			speedSnapshot		= 0;
-	static double 			speedSample			= 0;
-	static double 			previousSpeedSample	= 0;
+	static double 			currentAltitude			= 0;
+	static double 			previousAltitude	= 0;
 	/**
 	 * Sentinels: the first sample always replaces them through max and min.
 	 */
-	static double 			tripMaxSpeed		= -9999;
-	static double 			tripMinSpeed		= 9999;
-	static double 			dayMaxSpeed			= ActivityMain.altitudeDayMax;
-	static double 			dayMinSpeed			= ActivityMain.altitudeDayMin;
-	static double 			segmentMaxSpeed		= ActivityMain.altitudeAllMax;
-	static double 			segmentMinSpeed		= ActivityMain.altitudeAllMin;
-	static double 			lapMaxSpeed			= ActivityMain.altitudeTripMax;
-	static double 			lapMinSpeed			= ActivityMain.altitudeTripMin;
-	static double 			weekMaxSpeed		= ActivityMain.altitudeWeekMax;
-	static double 			weekMinSpeed		= ActivityMain.altitudeWeekMin;
-	static double 			monthMaxSpeed		= ActivityMain.altitudeMonthMax;
-	static double 			monthMinSpeed		= ActivityMain.altitudeMonthMin;
+	static double 			tripMaxAltitude		= -9999;
+	static double 			tripMinAltitude		= 9999;
+	static double 			dayMaxAltitude			= ActivityMain.altitudeDayMax;
+	static double 			dayMinAltitude			= ActivityMain.altitudeDayMin;
+	static double 			segmentMaxAltitude		= ActivityMain.altitudeAllMax;
+	static double 			segmentMinAltitude		= ActivityMain.altitudeAllMin;
+	static double 			lapMaxAltitude			= ActivityMain.altitudeTripMax;
+	static double 			lapMinAltitude			= ActivityMain.altitudeTripMin;
+	static double 			weekMaxAltitude		= ActivityMain.altitudeWeekMax;
+	static double 			weekMinAltitude		= ActivityMain.altitudeWeekMin;
+	static double 			monthMaxAltitude		= ActivityMain.altitudeMonthMax;
+	static double 			monthMinAltitude		= ActivityMain.altitudeMonthMin;
 	/**
 	 * Starts at zero until a location arrives.
 	 */
 	static double 			lastLatitude, lastLongitude;
-	static float			minSpeedRecord		= 1000;
-	static float			minSpeedRecordAllTime = 1000;
+	static float			currentAccuracy		= 1000;
+	static float			previousAccuracy = 1000;
 	static long				deltaMs				= 0,	// Time since last GPS update (ms).
 							tripElapsedMs		= 0,	// Elapsed time including stops (ms).
 							dayElapsedMs		= ActivityMain.durationDay,
@@ -81,7 +81,7 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 							monthMovingMs		= ActivityMain.durationRunMonth,
 							gpsTimestamp, currentTimestamp = 0, previousTimestamp = 0; // As reported by the location listener.
 
-	static float 			rawSpeed		= 0, rawAltitude	= 0, distanceDelta = 0,
+	static float 			rawSpeed		= 0, rawBearing	= 0, distanceDelta = 0,
 							currentSpeed	= 0, previousSpeed	= 0,
 							tripPeakSpeed	= 0, tripAvgSpeed	= 0,
 							dayPeakSpeed	= ActivityMain.speedDayMax,	dayAvgSpeed	= ActivityMain.speedDayAvg,	weekPeakSpeed	= ActivityMain.speedWeekMax,		weekAvgSpeed	= ActivityMain.speedWeekAvg,	monthPeakSpeed	= ActivityMain.speedMonthMax,	monthAvgSpeed	= ActivityMain.speedMonthAvg,		lapPeakSpeed	= ActivityMain.speedTripMax,		lapAvgSpeed		= ActivityMain.speedTripAvg,
@@ -93,8 +93,8 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 							lapPeakAccel = ActivityMain.accelerationTripMax, weekPeakAccel = ActivityMain.accelerationWeekMax, monthPeakAccel = ActivityMain.accelerationMonthMax,
 							tripMinAccel		= 0, dayMinAccel = ActivityMain.breakingDayMax,	segmentMinAccel = ActivityMain.breakingAllMax,
 							lapMinAccel = ActivityMain.breakingTripMax, weekMinAccel = ActivityMain.breakingWeekMax, monthMinAccel = ActivityMain.breakingMonthMax;
-	static float 			previousRawAltitude	= 0, olderRawAltitude	= 0, unusedAltitude = 0;
-	static double 			speedMps;
+	static float 			previousBearing	= 0, currentBearing	= 0, unusedAltitude = 0;
+	static double 			rawAltitude;
 	static float 			tripDistance	= 0, dayDistance	= ActivityMain.mileageDay,	weekDistance	= ActivityMain.mileageWeek,	monthDistance	= ActivityMain.mileageMonth,		lapDistance	= ActivityMain.mileageTrip,
 							segmentDistance = ActivityMain.mileageAll;
 	static SoundPool		alertSoundPool;
@@ -158,28 +158,28 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
         previousSpeed			= currentSpeed;
         // Order matters: each previous value must take the old current value before the current
         // one is overwritten below.
-        previousRawAltitude		= olderRawAltitude;		
+        previousBearing		= currentBearing;		
         previousAccelBuffer		= accelBuffer;
-        previousSpeedSample		= speedSample; 
+        previousAltitude		= currentAltitude; 
         previousTimestamp		= currentTimestamp;
         
         // Update speedometer and stats.
         currentSpeed			= rawSpeed;
-		olderRawAltitude		= rawAltitude;
-		speedSample				= speedMps;
+		currentBearing		= rawBearing;
+		currentAltitude				= rawAltitude;
         currentTimestamp		= gpsTimestamp; 					// For calculating elapsed times.
-        tripMaxSpeed			= Math.max(speedSample, tripMaxSpeed);
-        dayMaxSpeed				= Math.max(speedSample, dayMaxSpeed);
-        lapMaxSpeed				= Math.max(speedSample, lapMaxSpeed);
-        segmentMaxSpeed			= Math.max(speedSample, segmentMaxSpeed);
-        weekMaxSpeed			= Math.max(speedSample, weekMaxSpeed);
-        monthMaxSpeed			= Math.max(speedSample, monthMaxSpeed);
-        tripMinSpeed			= Math.min(speedSample, tripMinSpeed);
-        dayMinSpeed				= Math.min(speedSample, dayMinSpeed);
-        lapMinSpeed				= Math.min(speedSample, lapMinSpeed);
-        segmentMinSpeed			= Math.min(speedSample, segmentMinSpeed);
-        weekMinSpeed			= Math.min(speedSample, weekMinSpeed);
-        monthMinSpeed			= Math.min(speedSample, monthMinSpeed);
+        tripMaxAltitude			= Math.max(currentAltitude, tripMaxAltitude);
+        dayMaxAltitude				= Math.max(currentAltitude, dayMaxAltitude);
+        lapMaxAltitude				= Math.max(currentAltitude, lapMaxAltitude);
+        segmentMaxAltitude			= Math.max(currentAltitude, segmentMaxAltitude);
+        weekMaxAltitude			= Math.max(currentAltitude, weekMaxAltitude);
+        monthMaxAltitude			= Math.max(currentAltitude, monthMaxAltitude);
+        tripMinAltitude			= Math.min(currentAltitude, tripMinAltitude);
+        dayMinAltitude				= Math.min(currentAltitude, dayMinAltitude);
+        lapMinAltitude				= Math.min(currentAltitude, lapMinAltitude);
+        segmentMinAltitude			= Math.min(currentAltitude, segmentMinAltitude);
+        weekMinAltitude			= Math.min(currentAltitude, weekMinAltitude);
+        monthMinAltitude			= Math.min(currentAltitude, monthMinAltitude);
 
         // Distance is only added while moving, so position jitter at a standstill isn't counted.
         if (currentSpeed > 0)
@@ -262,8 +262,8 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
         ecoScore 	= 1;
     	
     	// With acceleration 1.75 the score halves, and at 3.5 or more it drops to 0 or below and
-    	// is clamped later. This applies unless speedSample fell by more than 0.2.
-    	if (currentSpeed > 0 && currentAccel > 0 && previousSpeedSample - speedSample < 0.2) // Positive acceleration is scored negatively.
+    	// is clamped later. This applies unless currentAltitude fell by more than 0.2.
+    	if (currentSpeed > 0 && currentAccel > 0 && previousAltitude - currentAltitude < 0.2) // Positive acceleration is scored negatively.
     	ecoScore 	*= 1 - currentAccel / 3.5f;
     	
     	// Braking adds 5·a²: a = -2 adds 20.
@@ -272,20 +272,20 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
     	
     	if (currentSpeed > 0)
     	{
-    		// Steps in speedSample between updates override the curve score. Rises of 0.2–1 halve
+    		// Steps in currentAltitude between updates override the curve score. Rises of 0.2–1 halve
     		// it, 1–2 cut it to a fifth, and 2 or more set it to 20. Drops of the same sizes raise
     		// it by 1.3, 1.7, or straight to 100.
-    		if (speedSample - previousSpeedSample > 0.2 && speedSample - previousSpeedSample < 1)
+    		if (currentAltitude - previousAltitude > 0.2 && currentAltitude - previousAltitude < 1)
     		ecoScore 	*= 0.5;
-    		if (speedSample - previousSpeedSample >= 1 && speedSample - previousSpeedSample < 2)
+    		if (currentAltitude - previousAltitude >= 1 && currentAltitude - previousAltitude < 2)
     		ecoScore 	*= 0.2;
-    		if (speedSample - previousSpeedSample >= 2)
+    		if (currentAltitude - previousAltitude >= 2)
     		ecoScore 	= 20;
-    		if (previousSpeedSample - speedSample > 0.2 && previousSpeedSample - speedSample < 1)
+    		if (previousAltitude - currentAltitude > 0.2 && previousAltitude - currentAltitude < 1)
     		ecoScore 	*= 1.3;
-    		if (previousSpeedSample - speedSample >= 1 && previousSpeedSample - speedSample < 2)
+    		if (previousAltitude - currentAltitude >= 1 && previousAltitude - currentAltitude < 2)
     		ecoScore 	*= 1.7;
-    		if (previousSpeedSample - speedSample >= 2)
+    		if (previousAltitude - currentAltitude >= 2)
     		ecoScore 	= 100;
     	}
 
@@ -326,8 +326,8 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 		lapMovingMs				= 0;
 		lapDistance				= 0;
 		lapEcoAvg				= 0;
-		lapMaxSpeed				= -9999;
-		lapMinSpeed				= 9999;
+		lapMaxAltitude				= -9999;
+		lapMinAltitude				= 9999;
 		
 		 ActivityMain.speedTripMax			= 0;
 		 ActivityMain.speedTripAvg			= 0;
@@ -348,7 +348,7 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
     private void resetTripStatistics()
     {
     	rawSpeed		= 0;
-		rawAltitude 	= 0;
+		rawBearing 	= 0;
 		distanceDelta	= 0;
 		gpsTimestamp	= 0;
 		currentTimestamp = 0;
@@ -368,14 +368,14 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
     	currentAccel 	= 0;
     	tripPeakAccel 	= 0;
     	tripMinAccel 	= 0;
-        olderRawAltitude = 0;
-        previousRawAltitude	= 0;
+        currentBearing = 0;
+        previousBearing	= 0;
         unusedAltitude	= 0;
-        speedSample 	= 0;
-        previousSpeedSample = 0;
+        currentAltitude 	= 0;
+        previousAltitude = 0;
         speedSnapshot	= 0;	
-    	tripMaxSpeed	= -9999;
-        tripMinSpeed	= 9999;
+    	tripMaxAltitude	= -9999;
+        tripMinAltitude	= 9999;
     	tripDistance	= 0;
     	ActivityMain.speedRaw 			= 0;
     	ActivityMain.altitudeRaw 		= 0;
@@ -432,8 +432,8 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 			ActivityMain.durationRunTom 		= dayMovingMs;
 			ActivityMain.mileageTom 			= dayDistance;
 			ActivityMain.economyTom 			= dayEcoAvg;
-			ActivityMain.altitudeTomMax 		= dayMaxSpeed;
-			ActivityMain.altitudeTomMin 		= dayMinSpeed;
+			ActivityMain.altitudeTomMax 		= dayMaxAltitude;
+			ActivityMain.altitudeTomMin 		= dayMinAltitude;
 		
 			// Reset day stats for the new day.
 			dayPeakSpeed			= 0;
@@ -444,8 +444,8 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 			dayMovingMs				= 0;
 			dayDistance				= 0;
 			dayEcoAvg				= 0;
-			dayMaxSpeed				= -9999;
-			dayMinSpeed				= 9999;
+			dayMaxAltitude				= -9999;
+			dayMinAltitude				= 9999;
 			ActivityMain.speedDayMax 			= 0;
 			ActivityMain.speedDayAvg 			= 0;
 			ActivityMain.accelerationDayMax 	= 0;
@@ -481,8 +481,8 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 			weekMovingMs			= 0;
 			weekDistance			= 0;
 			weekEcoAvg				= 0;
-			weekMaxSpeed			= -9999;
-			weekMinSpeed			= 9999;
+			weekMaxAltitude			= -9999;
+			weekMinAltitude			= 9999;
 			ActivityMain.speedWeekMax 			= 0;
 			ActivityMain.speedWeekAvg 			= 0;
 			ActivityMain.accelerationWeekMax 	= 0;
@@ -515,8 +515,8 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 			monthMovingMs			= 0;
 			monthDistance			= 0;
 			monthEcoAvg				= 0;
-			monthMaxSpeed			= -9999;
-			monthMinSpeed			= 9999;
+			monthMaxAltitude			= -9999;
+			monthMinAltitude			= 9999;
 			ActivityMain.speedMonthMax 			= 0;
 			ActivityMain.speedMonthAvg 			= 0;
 			ActivityMain.accelerationMonthMax 	= 0;
@@ -568,21 +568,21 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 		ActivityMain.altitudePrevM 			= ActivityMain.altitudeNowM;
 		ActivityMain.durationPrevMs 		= ActivityMain.durationNowMs;
 		ActivityMain.speedNow 				= currentSpeed;
-		ActivityMain.altitudeNowM 			= speedSample;
-		ActivityMain.compassDegrees 		= olderRawAltitude;
+		ActivityMain.altitudeNowM 			= currentAltitude;
+		ActivityMain.compassDegrees 		= currentBearing;
 		ActivityMain.durationNowMs 			= currentTimestamp;
-		ActivityMain.altitudeDayMaxInit 	= tripMaxSpeed;
-		ActivityMain.altitudeDayMax 		= dayMaxSpeed;
-		ActivityMain.altitudeTripMax 		= lapMaxSpeed;
-		ActivityMain.altitudeAllMax 		= segmentMaxSpeed;
-		ActivityMain.altitudeWeekMax 		= weekMaxSpeed;
-		ActivityMain.altitudeMonthMax 		= monthMaxSpeed;
-		ActivityMain.altitudeDayMinInit 	= tripMinSpeed;
-		ActivityMain.altitudeDayMin 		= dayMinSpeed;
-		ActivityMain.altitudeTripMin 		= lapMinSpeed;
-		ActivityMain.altitudeAllMin 		= segmentMinSpeed;
-		ActivityMain.altitudeWeekMin 		= weekMinSpeed;
-		ActivityMain.altitudeMonthMin 		= monthMinSpeed;
+		ActivityMain.altitudeDayMaxInit 	= tripMaxAltitude;
+		ActivityMain.altitudeDayMax 		= dayMaxAltitude;
+		ActivityMain.altitudeTripMax 		= lapMaxAltitude;
+		ActivityMain.altitudeAllMax 		= segmentMaxAltitude;
+		ActivityMain.altitudeWeekMax 		= weekMaxAltitude;
+		ActivityMain.altitudeMonthMax 		= monthMaxAltitude;
+		ActivityMain.altitudeDayMinInit 	= tripMinAltitude;
+		ActivityMain.altitudeDayMin 		= dayMinAltitude;
+		ActivityMain.altitudeTripMin 		= lapMinAltitude;
+		ActivityMain.altitudeAllMin 		= segmentMinAltitude;
+		ActivityMain.altitudeWeekMin 		= weekMinAltitude;
+		ActivityMain.altitudeMonthMin 		= monthMinAltitude;
 		ActivityMain.mileageNow 			= tripDistance;
 		ActivityMain.mileageDay 			= dayDistance;
 		ActivityMain.mileageTrip 			= lapDistance;

@@ -69,7 +69,7 @@ class PrefClickListener implements View.OnClickListener {
 
 		case R.id.btnUnitsMetric:
 			// All unit factors change together. Speed uses 1.609 km per mile and length uses
-			// 0.3048 m per foot, with metric at 1.0. trackingEnabled follows metric.
+			// 0.3048 m per foot, with metric at 1.0. GpsService.unitsMetric follows the choice.
 			if (!ActivityPref.metricUnits) {
 				ActivityPref.metricUnits = true;
 				ActivityPref.defaultScale = 1.000;
@@ -77,7 +77,7 @@ class PrefClickListener implements View.OnClickListener {
 				ActivityMain.unitsMetric = true;
 				ActivityMain.kmFactor = 1.000;
 				ActivityMain.lengthFactor = 1.000;
-				GpsService.trackingEnabled = true;
+				GpsService.unitsMetric = true;
 				GpsService.speedUnitScale = 1.000;
 				GpsService.distanceUnitScale = 1.000;
 				prefs.metricButton.setBackgroundResource(R.drawable.btn_t_left_true);
@@ -92,7 +92,7 @@ class PrefClickListener implements View.OnClickListener {
 				ActivityMain.unitsMetric = false;
 				ActivityMain.kmFactor = 1.609;
 				ActivityMain.lengthFactor = 0.3048;
-				GpsService.trackingEnabled = false;
+				GpsService.unitsMetric = false;
 				GpsService.speedUnitScale = 1.609;
 				GpsService.distanceUnitScale = 0.3048;
 				prefs.metricButton.setBackgroundResource(R.drawable.btn_t_left_false);

@@ -25,7 +25,7 @@ public class StatisticsRulesTest extends AppTestSupport {
     private void update(float kmh, double altitude, long afterMs, float km) {
         time += afterMs;
         GpsService.rawSpeed = kmh;
-        GpsService.speedMps = altitude;
+        GpsService.rawAltitude = altitude;
         GpsService.gpsTimestamp = time;
         GpsService.distanceDelta = km;
         GpsService.updateStatistics();
