@@ -3,7 +3,7 @@ package com.ixrotor.ecodrivefree;
 import android.view.View;
 
 /**
- * dialogMode 0 resets lap statistics, 1 opens location settings, and 2 is the first-run prompt.
+ * dialogMode 0 resets trip statistics, 1 opens location settings, and 2 is the first-run prompt.
  */
 class DialogButtonListener implements View.OnClickListener {
    final ActivityMain activity;
@@ -19,7 +19,7 @@ class DialogButtonListener implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btnYes:
 			if (dialogMode == 0) {
-				GpsService.resetLapStatistics();
+				GpsService.resetTripStatistics();
 				ActivityMain.toastText.setText(activity.getResources().getText(R.string.n_counter_reset));
 				ActivityMain.toast.show();
 				activity.dialog.cancel();

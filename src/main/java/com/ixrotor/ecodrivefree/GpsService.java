@@ -21,7 +21,7 @@ import java.util.Calendar;
 import java.util.Iterator;
 
 /**
- * Foreground GPS service that folds each fix into trip, lap, day, week, month and segment totals,
+ * Foreground GPS service that folds each fix into now, trip, day, week, month and all-time totals,
  * mirrors them into ActivityMain fields and broadcasts an intent so the activity can redraw. State
  * is static so the static update and reset methods can be called without the service instance.
  */
@@ -48,14 +48,14 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 	/**
 	 * Sentinels: the first sample always replaces them through max and min.
 	 */
-	static double 			tripMaxAltitude		= -9999;
-	static double 			tripMinAltitude		= 9999;
+	static double 			nowMaxAltitude		= -9999;
+	static double 			nowMinAltitude		= 9999;
 	static double 			dayMaxAltitude			= ActivityMain.altitudeDayMax;
 	static double 			dayMinAltitude			= ActivityMain.altitudeDayMin;
-	static double 			segmentMaxAltitude		= ActivityMain.altitudeAllMax;
-	static double 			segmentMinAltitude		= ActivityMain.altitudeAllMin;
-	static double 			lapMaxAltitude			= ActivityMain.altitudeTripMax;
-	static double 			lapMinAltitude			= ActivityMain.altitudeTripMin;
+	static double 			allMaxAltitude		= ActivityMain.altitudeAllMax;
+	static double 			allMinAltitude		= ActivityMain.altitudeAllMin;
+	static double 			tripMaxAltitude			= ActivityMain.altitudeTripMax;
+	static double 			tripMinAltitude			= ActivityMain.altitudeTripMin;
 	static double 			weekMaxAltitude		= ActivityMain.altitudeWeekMax;
 	static double 			weekMinAltitude		= ActivityMain.altitudeWeekMin;
 	static double 			monthMaxAltitude		= ActivityMain.altitudeMonthMax;
@@ -67,36 +67,36 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 	static float			currentAccuracy		= 1000;
 	static float			previousAccuracy = 1000;
 	static long				deltaMs				= 0,	// Time since last GPS update (ms).
-							tripElapsedMs		= 0,	// Elapsed time including stops (ms).
+							nowElapsedMs		= 0,	// Elapsed time including stops (ms).
 							dayElapsedMs		= ActivityMain.durationDay,
-							segmentElapsedMs	= ActivityMain.durationAll,
-							lapElapsedMs		= ActivityMain.durationTrip,
-							lapMovingMs			= ActivityMain.durationRunTrip,
+							allElapsedMs	= ActivityMain.durationAll,
+							tripElapsedMs		= ActivityMain.durationTrip,
+							tripMovingMs			= ActivityMain.durationRunTrip,
 							weekElapsedMs		= ActivityMain.durationWeek,
 							monthElapsedMs		= ActivityMain.durationMonth,
-							tripMovingMs		= 0,	// Elapsed time currently moving (ms).
+							nowMovingMs		= 0,	// Elapsed time currently moving (ms).
 							dayMovingMs			= ActivityMain.durationRunDay,
-							segmentMovingMs		= ActivityMain.durationRunAll,
+							allMovingMs		= ActivityMain.durationRunAll,
 							weekMovingMs		= ActivityMain.durationRunWeek,
 							monthMovingMs		= ActivityMain.durationRunMonth,
 							gpsTimestamp, currentTimestamp = 0, previousTimestamp = 0; // As reported by the location listener.
 
 	static float 			rawSpeed		= 0, rawBearing	= 0, distanceDelta = 0,
 							currentSpeed	= 0, previousSpeed	= 0,
-							tripPeakSpeed	= 0, tripAvgSpeed	= 0,
-							dayPeakSpeed	= ActivityMain.speedDayMax,	dayAvgSpeed	= ActivityMain.speedDayAvg,	weekPeakSpeed	= ActivityMain.speedWeekMax,		weekAvgSpeed	= ActivityMain.speedWeekAvg,	monthPeakSpeed	= ActivityMain.speedMonthMax,	monthAvgSpeed	= ActivityMain.speedMonthAvg,		lapPeakSpeed	= ActivityMain.speedTripMax,		lapAvgSpeed		= ActivityMain.speedTripAvg,
-							segmentPeakSpeed = ActivityMain.speedAllMax,	segmentAvgSpeed = ActivityMain.speedAllAvg,
+							nowPeakSpeed	= 0, nowAvgSpeed	= 0,
+							dayPeakSpeed	= ActivityMain.speedDayMax,	dayAvgSpeed	= ActivityMain.speedDayAvg,	weekPeakSpeed	= ActivityMain.speedWeekMax,		weekAvgSpeed	= ActivityMain.speedWeekAvg,	monthPeakSpeed	= ActivityMain.speedMonthMax,	monthAvgSpeed	= ActivityMain.speedMonthAvg,		tripPeakSpeed	= ActivityMain.speedTripMax,		tripAvgSpeed		= ActivityMain.speedTripAvg,
+							allPeakSpeed = ActivityMain.speedAllMax,	allAvgSpeed = ActivityMain.speedAllAvg,
 							ecoScore		= 0,		// Changes with each GPS update, reflecting instantaneous eco-driving rating.
-							tripEcoAvg		= 0, 	dayEcoAvg	= ActivityMain.economyDay, weekEcoAvg = ActivityMain.economyWeek,	monthEcoAvg	= ActivityMain.economyMonth, lapEcoAvg	= ActivityMain.economyTrip, segmentEcoAvg = ActivityMain.economyAll;
+							nowEcoAvg		= 0, 	dayEcoAvg	= ActivityMain.economyDay, weekEcoAvg = ActivityMain.economyWeek,	monthEcoAvg	= ActivityMain.economyMonth, tripEcoAvg	= ActivityMain.economyTrip, allEcoAvg = ActivityMain.economyAll;
 	static float 			previousAccelBuffer = 0, accelBuffer		= 0,
-							currentAccel		= 0, tripPeakAccel		= 0,  dayPeakAccel = ActivityMain.accelerationDayMax, segmentPeakAccel = ActivityMain.accelerationAllMax,
-							lapPeakAccel = ActivityMain.accelerationTripMax, weekPeakAccel = ActivityMain.accelerationWeekMax, monthPeakAccel = ActivityMain.accelerationMonthMax,
-							tripMinAccel		= 0, dayMinAccel = ActivityMain.breakingDayMax,	segmentMinAccel = ActivityMain.breakingAllMax,
-							lapMinAccel = ActivityMain.breakingTripMax, weekMinAccel = ActivityMain.breakingWeekMax, monthMinAccel = ActivityMain.breakingMonthMax;
+							currentAccel		= 0, nowPeakAccel		= 0,  dayPeakAccel = ActivityMain.accelerationDayMax, allPeakAccel = ActivityMain.accelerationAllMax,
+							tripPeakAccel = ActivityMain.accelerationTripMax, weekPeakAccel = ActivityMain.accelerationWeekMax, monthPeakAccel = ActivityMain.accelerationMonthMax,
+							nowMinAccel		= 0, dayMinAccel = ActivityMain.breakingDayMax,	allMinAccel = ActivityMain.breakingAllMax,
+							tripMinAccel = ActivityMain.breakingTripMax, weekMinAccel = ActivityMain.breakingWeekMax, monthMinAccel = ActivityMain.breakingMonthMax;
 	static float 			previousBearing	= 0, currentBearing	= 0, unusedAltitude = 0;
 	static double 			rawAltitude;
-	static float 			tripDistance	= 0, dayDistance	= ActivityMain.mileageDay,	weekDistance	= ActivityMain.mileageWeek,	monthDistance	= ActivityMain.mileageMonth,		lapDistance	= ActivityMain.mileageTrip,
-							segmentDistance = ActivityMain.mileageAll;
+	static float 			nowDistance	= 0, dayDistance	= ActivityMain.mileageDay,	weekDistance	= ActivityMain.mileageWeek,	monthDistance	= ActivityMain.mileageMonth,		tripDistance	= ActivityMain.mileageTrip,
+							allDistance = ActivityMain.mileageAll;
 	static SoundPool		alertSoundPool;
 	static int 				alertSoundId;
 	/**
@@ -168,34 +168,34 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 		currentBearing		= rawBearing;
 		currentAltitude				= rawAltitude;
         currentTimestamp		= gpsTimestamp; 					// For calculating elapsed times.
-        tripMaxAltitude			= Math.max(currentAltitude, tripMaxAltitude);
+        nowMaxAltitude			= Math.max(currentAltitude, nowMaxAltitude);
         dayMaxAltitude				= Math.max(currentAltitude, dayMaxAltitude);
-        lapMaxAltitude				= Math.max(currentAltitude, lapMaxAltitude);
-        segmentMaxAltitude			= Math.max(currentAltitude, segmentMaxAltitude);
+        tripMaxAltitude				= Math.max(currentAltitude, tripMaxAltitude);
+        allMaxAltitude			= Math.max(currentAltitude, allMaxAltitude);
         weekMaxAltitude			= Math.max(currentAltitude, weekMaxAltitude);
         monthMaxAltitude			= Math.max(currentAltitude, monthMaxAltitude);
-        tripMinAltitude			= Math.min(currentAltitude, tripMinAltitude);
+        nowMinAltitude			= Math.min(currentAltitude, nowMinAltitude);
         dayMinAltitude				= Math.min(currentAltitude, dayMinAltitude);
-        lapMinAltitude				= Math.min(currentAltitude, lapMinAltitude);
-        segmentMinAltitude			= Math.min(currentAltitude, segmentMinAltitude);
+        tripMinAltitude				= Math.min(currentAltitude, tripMinAltitude);
+        allMinAltitude			= Math.min(currentAltitude, allMinAltitude);
         weekMinAltitude			= Math.min(currentAltitude, weekMinAltitude);
         monthMinAltitude			= Math.min(currentAltitude, monthMinAltitude);
 
         // Distance is only added while moving, so position jitter at a standstill isn't counted.
         if (currentSpeed > 0)
         {
-        	tripDistance 		+= distanceDelta;	// Accumulative.
+        	nowDistance 		+= distanceDelta;	// Accumulative.
         	dayDistance			+= distanceDelta;
-        	lapDistance 		+= distanceDelta;
-       		segmentDistance 	+= distanceDelta;
+        	tripDistance 		+= distanceDelta;
+       		allDistance 	+= distanceDelta;
        		weekDistance 		+= distanceDelta;
        		monthDistance 		+= distanceDelta;
         }
         
-       	tripPeakSpeed 			= Math.max(tripPeakSpeed, currentSpeed);
+       	nowPeakSpeed 			= Math.max(nowPeakSpeed, currentSpeed);
        	dayPeakSpeed	 		= Math.max(dayPeakSpeed, currentSpeed);
-       	lapPeakSpeed 			= Math.max(lapPeakSpeed, currentSpeed);
-       	segmentPeakSpeed 		= Math.max(segmentPeakSpeed, currentSpeed);
+       	tripPeakSpeed 			= Math.max(tripPeakSpeed, currentSpeed);
+       	allPeakSpeed 		= Math.max(allPeakSpeed, currentSpeed);
        	weekPeakSpeed 			= Math.max(weekPeakSpeed, currentSpeed);
        	monthPeakSpeed 			= Math.max(monthPeakSpeed, currentSpeed);
 		// On the very first reading, or when the timestamp doesn't advance, deltaMs is 0.
@@ -203,30 +203,30 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 			deltaMs 			= currentTimestamp - previousTimestamp;
 		else deltaMs 			= 0;
                	
-       	tripElapsedMs			+= deltaMs;// Accumulative all trip time (ms)
+       	nowElapsedMs			+= deltaMs;// Accumulative elapsed time (ms)
 		dayElapsedMs 			+= deltaMs;
-		lapElapsedMs 			+= deltaMs;
-		segmentElapsedMs 		+= deltaMs;
+		tripElapsedMs 			+= deltaMs;
+		allElapsedMs 		+= deltaMs;
 		weekElapsedMs 			+= deltaMs;
 		monthElapsedMs 			+= deltaMs;
     	if (currentSpeed > 0)
     	{
-    		tripMovingMs 		+= deltaMs; // Accumulative moving time (ms)
+    		nowMovingMs 		+= deltaMs; // Accumulative moving time (ms)
     		dayMovingMs 		+= deltaMs;
-    		lapMovingMs 		+= deltaMs;
-    		segmentMovingMs 	+= deltaMs;
+    		tripMovingMs 		+= deltaMs;
+    		allMovingMs 	+= deltaMs;
     		weekMovingMs 		+= deltaMs;
     		monthMovingMs 		+= deltaMs;
     	}
     	
-		if (tripMovingMs > 0 && currentSpeed > 0)
-			tripAvgSpeed 		= tripDistance / tripMovingMs * 3600000f; // Per hour.
+		if (nowMovingMs > 0 && currentSpeed > 0)
+			nowAvgSpeed 		= nowDistance / nowMovingMs * 3600000f; // Per hour.
 		if (dayMovingMs > 0 && currentSpeed > 0)
 			dayAvgSpeed  		= dayDistance / dayMovingMs * 3600000f; 
-		if (lapMovingMs > 0 && currentSpeed > 0)
-			lapAvgSpeed  		= lapDistance / lapMovingMs * 3600000f;
-		if (segmentMovingMs > 0 && currentSpeed > 0)
-			segmentAvgSpeed  	= segmentDistance / segmentMovingMs * 3600000f;
+		if (tripMovingMs > 0 && currentSpeed > 0)
+			tripAvgSpeed  		= tripDistance / tripMovingMs * 3600000f;
+		if (allMovingMs > 0 && currentSpeed > 0)
+			allAvgSpeed  	= allDistance / allMovingMs * 3600000f;
 		if (weekMovingMs > 0 && currentSpeed > 0)
 			weekAvgSpeed  		= weekDistance / weekMovingMs * 3600000f;
 		if (monthMovingMs > 0 && currentSpeed > 0)
@@ -238,16 +238,16 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 		currentAccel 			= (currentSpeed - previousSpeed) / (deltaMs / 1000f); // Change of speed per second.
         if (Float.isNaN(currentAccel) || Float.isInfinite(currentAccel))
         	currentAccel 		= 0;
-        tripPeakAccel 			= Math.max(tripPeakAccel, currentAccel);
+        nowPeakAccel 			= Math.max(nowPeakAccel, currentAccel);
         dayPeakAccel 			= Math.max(dayPeakAccel, currentAccel);
-        lapPeakAccel 			= Math.max(lapPeakAccel, currentAccel);
-        segmentPeakAccel 		= Math.max(segmentPeakAccel, currentAccel);
+        tripPeakAccel 			= Math.max(tripPeakAccel, currentAccel);
+        allPeakAccel 		= Math.max(allPeakAccel, currentAccel);
         weekPeakAccel 			= Math.max(weekPeakAccel, currentAccel);
         monthPeakAccel 			= Math.max(monthPeakAccel, currentAccel);
-        tripMinAccel 			= Math.min(tripMinAccel, currentAccel);
+        nowMinAccel 			= Math.min(nowMinAccel, currentAccel);
         dayMinAccel 			= Math.min(dayMinAccel, currentAccel);
-        lapMinAccel 			= Math.min(lapMinAccel, currentAccel);
-        segmentMinAccel 		= Math.min(segmentMinAccel, currentAccel);
+        tripMinAccel 			= Math.min(tripMinAccel, currentAccel);
+        allMinAccel 		= Math.min(allMinAccel, currentAccel);
         weekMinAccel 			= Math.min(weekMinAccel, currentAccel);
         monthMinAccel 			= Math.min(monthMinAccel, currentAccel);
 
@@ -298,14 +298,14 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
     	ecoScore 		= 0;
 
 		// Averages of the eco score, weighted by moving time.
-		if (tripMovingMs != 0 && currentSpeed > 0)
-		tripEcoAvg 		= ((tripMovingMs - deltaMs) * tripEcoAvg + deltaMs * ecoScore) / tripMovingMs;
+		if (nowMovingMs != 0 && currentSpeed > 0)
+		nowEcoAvg 		= ((nowMovingMs - deltaMs) * nowEcoAvg + deltaMs * ecoScore) / nowMovingMs;
 		if (dayMovingMs != 0 && currentSpeed > 0)
 		dayEcoAvg 		= ((dayMovingMs - deltaMs) * dayEcoAvg + deltaMs * ecoScore) / dayMovingMs;
-		if (lapMovingMs != 0 && currentSpeed > 0)
-		lapEcoAvg 		= ((lapMovingMs - deltaMs) * lapEcoAvg + deltaMs * ecoScore) / lapMovingMs;
-		if (segmentMovingMs != 0 && currentSpeed > 0)
-		segmentEcoAvg 	= ((segmentMovingMs - deltaMs) * segmentEcoAvg + deltaMs * ecoScore) / segmentMovingMs;
+		if (tripMovingMs != 0 && currentSpeed > 0)
+		tripEcoAvg 		= ((tripMovingMs - deltaMs) * tripEcoAvg + deltaMs * ecoScore) / tripMovingMs;
+		if (allMovingMs != 0 && currentSpeed > 0)
+		allEcoAvg 	= ((allMovingMs - deltaMs) * allEcoAvg + deltaMs * ecoScore) / allMovingMs;
 		if (weekMovingMs != 0 && currentSpeed > 0)
 		weekEcoAvg 		= ((weekMovingMs - deltaMs) * weekEcoAvg + deltaMs * ecoScore) / weekMovingMs;
 		if (monthMovingMs != 0 && currentSpeed > 0)
@@ -314,20 +314,20 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 	
 	/**
 	 * Resets the service fields and their ActivityMain copies together. Otherwise the next load of
-	 * this class would seed the lap from the old stored values.
+	 * this class would seed the trip from the old stored values.
 	 */
-	static void resetLapStatistics() // Lap timer and counter.
+	static void resetTripStatistics() // Trip timer and counter.
     {
-		lapPeakSpeed			= 0;
-		lapAvgSpeed				= 0;
-		lapPeakAccel			= 0;
-		lapMinAccel				= 0;
-		lapElapsedMs			= 0;
-		lapMovingMs				= 0;
-		lapDistance				= 0;
-		lapEcoAvg				= 0;
-		lapMaxAltitude				= -9999;
-		lapMinAltitude				= 9999;
+		tripPeakSpeed			= 0;
+		tripAvgSpeed				= 0;
+		tripPeakAccel			= 0;
+		tripMinAccel				= 0;
+		tripElapsedMs			= 0;
+		tripMovingMs				= 0;
+		tripDistance				= 0;
+		tripEcoAvg				= 0;
+		tripMaxAltitude				= -9999;
+		tripMinAltitude				= 9999;
 		
 		 ActivityMain.speedTripMax			= 0;
 		 ActivityMain.speedTripAvg			= 0;
@@ -342,10 +342,10 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
     }
 	
     /**
-     * Clears trip-level values and their ActivityMain copies only. Lap, day, week, month and
-     * segment totals are kept.
+     * Clears the "now" values and their ActivityMain copies only. Trip, day, week, month and
+     * all-time totals are kept.
      */
-    private void resetTripStatistics()
+    private void resetNowStatistics()
     {
     	rawSpeed		= 0;
 		rawBearing 	= 0;
@@ -354,29 +354,29 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 		currentTimestamp = 0;
 		previousTimestamp = 0;
 		deltaMs			= 0;
-		tripElapsedMs	= 0; 
-		tripMovingMs	= 0;
+		nowElapsedMs	= 0; 
+		nowMovingMs	= 0;
 		satellitesInFix	= 0;
     	currentSpeed 	= 0;
     	previousSpeed 	= 0;
-    	tripPeakSpeed 	= 0;
-    	tripAvgSpeed 	= 0;
+    	nowPeakSpeed 	= 0;
+    	nowAvgSpeed 	= 0;
     	ecoScore 		= 0;
-    	tripEcoAvg 		= 0;
+    	nowEcoAvg 		= 0;
     	previousAccelBuffer = 0;
     	accelBuffer 	= 0;
     	currentAccel 	= 0;
-    	tripPeakAccel 	= 0;
-    	tripMinAccel 	= 0;
+    	nowPeakAccel 	= 0;
+    	nowMinAccel 	= 0;
         currentBearing = 0;
         previousBearing	= 0;
         unusedAltitude	= 0;
         currentAltitude 	= 0;
         previousAltitude = 0;
         speedSnapshot	= 0;	
-    	tripMaxAltitude	= -9999;
-        tripMinAltitude	= 9999;
-    	tripDistance	= 0;
+    	nowMaxAltitude	= -9999;
+        nowMinAltitude	= 9999;
+    	nowDistance	= 0;
     	ActivityMain.speedRaw 			= 0;
     	ActivityMain.altitudeRaw 		= 0;
     	ActivityMain.distanceRaw 		= 0;
@@ -571,65 +571,65 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 		ActivityMain.altitudeNowM 			= currentAltitude;
 		ActivityMain.compassDegrees 		= currentBearing;
 		ActivityMain.durationNowMs 			= currentTimestamp;
-		ActivityMain.altitudeDayMaxInit 	= tripMaxAltitude;
+		ActivityMain.altitudeDayMaxInit 	= nowMaxAltitude;
 		ActivityMain.altitudeDayMax 		= dayMaxAltitude;
-		ActivityMain.altitudeTripMax 		= lapMaxAltitude;
-		ActivityMain.altitudeAllMax 		= segmentMaxAltitude;
+		ActivityMain.altitudeTripMax 		= tripMaxAltitude;
+		ActivityMain.altitudeAllMax 		= allMaxAltitude;
 		ActivityMain.altitudeWeekMax 		= weekMaxAltitude;
 		ActivityMain.altitudeMonthMax 		= monthMaxAltitude;
-		ActivityMain.altitudeDayMinInit 	= tripMinAltitude;
+		ActivityMain.altitudeDayMinInit 	= nowMinAltitude;
 		ActivityMain.altitudeDayMin 		= dayMinAltitude;
-		ActivityMain.altitudeTripMin 		= lapMinAltitude;
-		ActivityMain.altitudeAllMin 		= segmentMinAltitude;
+		ActivityMain.altitudeTripMin 		= tripMinAltitude;
+		ActivityMain.altitudeAllMin 		= allMinAltitude;
 		ActivityMain.altitudeWeekMin 		= weekMinAltitude;
 		ActivityMain.altitudeMonthMin 		= monthMinAltitude;
-		ActivityMain.mileageNow 			= tripDistance;
+		ActivityMain.mileageNow 			= nowDistance;
 		ActivityMain.mileageDay 			= dayDistance;
-		ActivityMain.mileageTrip 			= lapDistance;
-		ActivityMain.mileageAll 			= segmentDistance;
+		ActivityMain.mileageTrip 			= tripDistance;
+		ActivityMain.mileageAll 			= allDistance;
 		ActivityMain.mileageWeek 			= weekDistance;
 		ActivityMain.mileageMonth 			= monthDistance;
-		ActivityMain.speedMax 				= tripPeakSpeed;
+		ActivityMain.speedMax 				= nowPeakSpeed;
 		ActivityMain.speedDayMax 			= dayPeakSpeed;
-		ActivityMain.speedTripMax 			= lapPeakSpeed;
-		ActivityMain.speedAllMax 			= segmentPeakSpeed;
+		ActivityMain.speedTripMax 			= tripPeakSpeed;
+		ActivityMain.speedAllMax 			= allPeakSpeed;
 		ActivityMain.speedWeekMax 			= weekPeakSpeed;
 		ActivityMain.speedMonthMax 			= monthPeakSpeed;
-		ActivityMain.durationDisplay 			= tripElapsedMs;
+		ActivityMain.durationDisplay 			= nowElapsedMs;
 		ActivityMain.durationDay 			= dayElapsedMs;
-		ActivityMain.durationTrip 			= lapElapsedMs;
-		ActivityMain.durationAll 			= segmentElapsedMs;
+		ActivityMain.durationTrip 			= tripElapsedMs;
+		ActivityMain.durationAll 			= allElapsedMs;
 		ActivityMain.durationWeek 			= weekElapsedMs;
 		ActivityMain.durationMonth 			= monthElapsedMs;
-		ActivityMain.durationRunNow 		= tripMovingMs;
+		ActivityMain.durationRunNow 		= nowMovingMs;
 		ActivityMain.durationRunDay 		= dayMovingMs;
-		ActivityMain.durationRunTrip 		= lapMovingMs;
-		ActivityMain.durationRunAll 		= segmentMovingMs;
+		ActivityMain.durationRunTrip 		= tripMovingMs;
+		ActivityMain.durationRunAll 		= allMovingMs;
 		ActivityMain.durationRunWeek 		= weekMovingMs;
 		ActivityMain.durationRunMonth 		= monthMovingMs;
-		ActivityMain.speedDayShown 			= tripAvgSpeed;
+		ActivityMain.speedDayShown 			= nowAvgSpeed;
 		ActivityMain.speedDayAvg 			= dayAvgSpeed;
-		ActivityMain.speedTripAvg 			= lapAvgSpeed;
-		ActivityMain.speedAllAvg 			= segmentAvgSpeed;
+		ActivityMain.speedTripAvg 			= tripAvgSpeed;
+		ActivityMain.speedAllAvg 			= allAvgSpeed;
 		ActivityMain.speedWeekAvg 			= weekAvgSpeed;
 		ActivityMain.speedMonthAvg 			= monthAvgSpeed;
 		ActivityMain.accelTrend 			= currentAccel;
-		ActivityMain.accelTripShown 		= tripPeakAccel;
+		ActivityMain.accelTripShown 		= nowPeakAccel;
 		ActivityMain.accelerationDayMax 	= dayPeakAccel;
-		ActivityMain.accelerationTripMax 	= lapPeakAccel;
-		ActivityMain.accelerationAllMax 	= segmentPeakAccel;
+		ActivityMain.accelerationTripMax 	= tripPeakAccel;
+		ActivityMain.accelerationAllMax 	= allPeakAccel;
 		ActivityMain.accelerationWeekMax 	= weekPeakAccel;
 		ActivityMain.accelerationMonthMax 	= monthPeakAccel;
-		ActivityMain.brakeShown 			= tripMinAccel;
+		ActivityMain.brakeShown 			= nowMinAccel;
 		ActivityMain.breakingDayMax 		= dayMinAccel;
-		ActivityMain.breakingTripMax 		= lapMinAccel;
-		ActivityMain.breakingAllMax 		= segmentMinAccel;
+		ActivityMain.breakingTripMax 		= tripMinAccel;
+		ActivityMain.breakingAllMax 		= allMinAccel;
 		ActivityMain.breakingWeekMax 		= weekMinAccel;
 		ActivityMain.breakingMonthMax 		= monthMinAccel;
-		ActivityMain.economyNow 			= tripEcoAvg;
+		ActivityMain.economyNow 			= nowEcoAvg;
 		ActivityMain.economyDay 			= dayEcoAvg;
-		ActivityMain.economyTrip 			= lapEcoAvg;
-		ActivityMain.economyAll 			= segmentEcoAvg;
+		ActivityMain.economyTrip 			= tripEcoAvg;
+		ActivityMain.economyAll 			= allEcoAvg;
 		ActivityMain.economyWeek 			= weekEcoAvg;
 		ActivityMain.economyMonth 			= monthEcoAvg;
 	
@@ -642,7 +642,7 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 			if (newSpeedLimit == 0)
 				newSpeedLimit = (int) (ActivityMain.speedMax / ActivityMain.kmFactor + 1);
 			String speedDisplayHud = String.format("%.0f", currentSpeed / ActivityMain.kmFactor);
-			String mileageTargetHud = String.format("%.1f", tripDistance / ActivityMain.kmFactor);
+			String mileageTargetHud = String.format("%.1f", nowDistance / ActivityMain.kmFactor);
 			try
 			{
 				ActivityHud.updateSpeed(speedDisplayHud, mileageTargetHud, (float) (currentSpeed / ActivityMain.kmFactor), newSpeedLimit);
@@ -686,9 +686,9 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 	    notificationManager.cancel(1);
 	    alertSoundPool.release();
 	    running = false;
-	    // Reset before the final broadcast so the activity sees zeroed trip values once the
+	    // Reset before the final broadcast so the activity sees zeroed "now" values once the
 	    // service stops.
-	    resetTripStatistics();
+	    resetNowStatistics();
 		broadcastStatistics();
 		
 		Log.d("GPSSVC", "onDestroyService");

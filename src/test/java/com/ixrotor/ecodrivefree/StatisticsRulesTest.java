@@ -75,20 +75,20 @@ public class StatisticsRulesTest extends AppTestSupport {
         assertEquals(-5f, GpsService.currentAccel, 0f);
         update(62, 100, 800, 0);           // under a second: 4 km/h in 0.8 s is 5 km/h/s
         assertEquals(5f, GpsService.currentAccel, 0.001f);
-        assertEquals(5f, GpsService.tripPeakAccel, 0.001f);
-        assertEquals(-5f, GpsService.tripMinAccel, 0f);
+        assertEquals(5f, GpsService.nowPeakAccel, 0.001f);
+        assertEquals(-5f, GpsService.nowMinAccel, 0f);
     }
 
     @Test
     public void distanceAndAveragesCountOnlyWhileMoving() {
         update(60, 100, 1000, 0);
         update(60, 100, 60_000, 1f);       // 1 km in a minute
-        assertEquals(60f, GpsService.tripAvgSpeed, 0.01f);
+        assertEquals(60f, GpsService.nowAvgSpeed, 0.01f);
         update(0, 100, 60_000, 0.05f);     // a minute standing: jitter is not distance
-        assertEquals(1f, GpsService.tripDistance, 0f);
-        assertEquals(60f, GpsService.tripAvgSpeed, 0.01f);
-        assertEquals(60_000L, GpsService.tripMovingMs);
-        assertEquals(120_000L, GpsService.tripElapsedMs); // the first fix starts the clock
+        assertEquals(1f, GpsService.nowDistance, 0f);
+        assertEquals(60f, GpsService.nowAvgSpeed, 0.01f);
+        assertEquals(60_000L, GpsService.nowMovingMs);
+        assertEquals(120_000L, GpsService.nowElapsedMs); // the first fix starts the clock
     }
 
     @Test
@@ -113,7 +113,7 @@ public class StatisticsRulesTest extends AppTestSupport {
         assertEquals(0.25f, GpsService.weekDistance, 0f);
         assertEquals(0.25f, GpsService.monthDistance, 0f);
         assertEquals(0f, ActivityMain.mileageWeek, 0f);
-        assertEquals(2.75f, GpsService.segmentDistance, 0f);
+        assertEquals(2.75f, GpsService.allDistance, 0f);
     }
 
     @Test
