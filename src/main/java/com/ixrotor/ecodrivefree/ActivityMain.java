@@ -66,7 +66,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
     final int indexTwo = 2;
     final int indexThree = 3;
     final int indexFour = 4;
-    boolean firstLaunch = true;
+    boolean ticking = true;
     int showBuy = 0;
     Thread updateThread = new Thread(new FrameTicker(this));
 
@@ -237,7 +237,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
      * addHistorySample must not run before that.
      */
     static int[] speedHistory;
-    static int[] accelHistory;
+    static int[] ecoHistory;
     public static GoogleAnalytics analytics; // Google Analytics
     public static Tracker tracker; // Google Analytics
     static Typeface typeface;
@@ -252,7 +252,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
     static int soundVolume; // Общая громкость в %
     static int savedVolume; // Сохранённая громкость до запуска
     static int maxVolume; // Макс. громкость медиа
-    static int sensorSkip = -100;
+    static int lockedRotation = -100;
 
     static int speedoCity;
     static int speedoRoad;
@@ -298,7 +298,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
     static int orientationCounter = 0;
     static int orientationNoticeShown = 0;
     static boolean serviceBound = false;
-    public static boolean unusedFlagTrue = true;
+    public static boolean adsEnabled = true;
 
     // ----------------------------------------------------------------------------------------------
     // END options variables
@@ -354,14 +354,14 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
     static long stopTime = 0L;
 
     static int satelliteCount = 0;
-    static int gpsMinIntervalMs = 1000;
-    static int maxIntervalMs = 1000;
+    static int gpsAccuracy = 1000;
+    static int gpsAccuracyPrev = 1000;
 
     // ----------------------------------------------------------------------------------------------
     // END --Update elements
     // ----------------------------------------------------------------------------------------------
 
-    static long durationDisplay = 0L;
+    static long durationNow = 0L;
     static long durationDay = 0L;
     static long durationTrip = 0L;
     static long durationAll = 0L;
@@ -385,7 +385,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
     static float speedKmh = 0.0F;
     static float speedRaw = 0.0F;
     static float speedMax = 0.0F;
-    static float speedDayShown = 0.0F;
+    static float speedNowAvg = 0.0F;
     static float speedDayMax = 0.0F;
     static float speedDayAvg = 0.0F;
     static float speedTomMax = 0.0F;
@@ -399,7 +399,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
     static float speedAllMax = 0.0F;
     static float speedAllAvg = 0.0F;
 
-    static float speedTripShown = 0.0F;
+    static float economyScore = 0.0F;
     static float economyNow = 0.0F;
     static float economyDay = 0.0F;
     static float economyTrip = 0.0F;
@@ -409,37 +409,37 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
     static float economyTom = 0.0F;
 
     static float compassRaw = 0.0F;
-    static float compassAngle = 0.0F;
+    static float economyShown = 0.0F;
     static float bearingNow = 0.0F;
     static float bearingPrev = 0.0F;
     static float climbRate = 0.0F;
     static float altitudeDelta = 0.0F;
-    static float altitudeNow = 0.0F;
+    static float economyAverage = 0.0F;
     static float accelTrend = 0.0F;
-    static float accelTripShown = 0.0F;
+    static float accelerationNowMax = 0.0F;
     static float accelerationDayMax = 0.0F;
     static float accelerationTripMax = 0.0F;
     static float accelerationAllMax = 0.0F;
     static float accelerationTomMax = 0.0F;
     static float accelerationWeekMax = 0.0F;
     static float accelerationMonthMax = 0.0F;
-    static float brakeShown = 0.0F;
+    static float breakingNowMax = 0.0F;
     static float breakingDayMax = 0.0F;
     static float breakingTripMax = 0.0F;
     static float breakingAllMax = 0.0F;
     static float breakingTomMax = 0.0F;
     static float breakingWeekMax = 0.0F;
     static float breakingMonthMax = 0.0F;
-    static float accelNow = 0.0F;
-    static float accelPrev = 0.0F;
-    static float accelMaxShown = 0.0F;
-    static float brakeNow = 0.0F;
-    static float brakePrev = 0.0F;
+    static float economyAveragePrev = 0.0F;
+    static float economyScorePrev1 = 0.0F;
+    static float economyScorePrev2 = 0.0F;
+    static float economyScorePrev3 = 0.0F;
+    static float economyScorePrev4 = 0.0F;
     static float altitudeRaw = 0.0F;
     static float compassDegrees = 0.0F;
     static float compassDelta = 0.0F;
     static float compassHeading = 0.0F;
-    static float tiltValue = 0.0F;
+    static float compassHeadingPrev = 0.0F;
 
     static double altitudeNowM = 0.0;
     static double altitudePrevM = 0.0;
@@ -449,8 +449,8 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
      * Altitude extremes start at the sentinels -9999 and 9999, the same defaults used when
      * loading.
      */
-    static double altitudeDayMaxInit = -9999.0;
-    static double altitudeDayMinInit = 9999.0;
+    static double altitudeNowMax = -9999.0;
+    static double altitudeNowMin = 9999.0;
     static double altitudeTomMax = -9999.0;
     static double altitudeTomMin = 9999.0;
     static double altitudeDayMax = -9999.0;
@@ -532,14 +532,14 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
      * Adds a sample to the 60-slot history; once full, neighbouring old samples are merged
      * to make room.
      */
-    public static void addHistorySample(int speed, int altitude) {
+    public static void addHistorySample(int speed, int economy) {
         // Before the history is full, every slot moves one place toward index 59 and slot 0 is
         // left free for the new sample. The value that falls off slot 59 is still an initial zero,
         // because fewer than 60 samples have been stored.
         if (historyCount < 60) {
             for (int i = 59; i > 0; i--) {
                 speedHistory[i] = speedHistory[i - 1];
-                accelHistory[i] = accelHistory[i - 1];
+                ecoHistory[i] = ecoHistory[i - 1];
             }
             historyCount++;
         } else {
@@ -551,13 +551,13 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
             for (int i = 59; i > 0; i--) {
                 if (i > mergeIndex) {
                     speedHistory[i] = speedHistory[i];
-                    accelHistory[i] = accelHistory[i];
+                    ecoHistory[i] = ecoHistory[i];
                 }
                 // Averaging is integer division and truncates. For example, slots holding 7 and 4
                 // merge to 5, and -3 and 0 merge to -1.
                 if (i == mergeIndex) {
                     speedHistory[i] = (speedHistory[i] + speedHistory[i - 1]) / 2;
-                    accelHistory[i] = (accelHistory[i] + accelHistory[i - 1]) / 2;
+                    ecoHistory[i] = (ecoHistory[i] + ecoHistory[i - 1]) / 2;
                 }
                 // Slots between the merge point and slot 0 each take their newer neighbour's
                 // value. For example, with mergeIndex 57, slot 57 becomes the average of the old
@@ -565,7 +565,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
                 // touched.
                 if (i < mergeIndex) {
                     speedHistory[i] = speedHistory[i - 1];
-                    accelHistory[i] = accelHistory[i - 1];
+                    ecoHistory[i] = ecoHistory[i - 1];
                 }
             }
             // After slots 1 and 0 have been merged, the walk starts again from the old end. The
@@ -575,13 +575,12 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
             }
         }
         speedHistory[0] = speed;
-        // The second series is stored in accelHistory but receives the value passed as altitude.
-        // GpsStateReceiver passes altitudeNow here.
-        accelHistory[0] = altitude;
+        // GpsStateReceiver passes economyAverage as the second series.
+        ecoHistory[0] = economy;
         // The graph is only pushed while it is on screen. Otherwise the arrays keep collecting and
         // the graph gets the full history the next time it is shown.
         if (graphShown) {
-            GraphFragment.updateGraph(speedHistory, accelHistory);
+            GraphFragment.updateGraph(speedHistory, ecoHistory);
         }
     }
 
@@ -631,11 +630,11 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
         if (speedLimit == 0) {
             speedometerView.updateReading(
                     (float) (speedKmh / kmFactor),
-                    compassAngle, (int) ((speedMax / kmFactor) + 1));
+                    economyShown, (int) ((speedMax / kmFactor) + 1));
         } else {
             speedometerView.updateReading(
                     (float) (speedKmh / kmFactor),
-                    compassAngle,
+                    economyShown,
                     speedLimit);
         }
         // The heading is truncated to whole degrees for the compass view.
@@ -676,7 +675,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
         tvTime.setText(currentTimeText(false));
         gpsIndicatorView.
                 setSignal(satelliteCount,
-                        gpsMinIntervalMs);
+                        gpsAccuracy);
         // The "%.1f" format follows the default locale, so the decimal separator may be a comma.
         tvCompass.setText(String.format("%.1f", compassDegrees)
                 + "\u00B0");
@@ -716,7 +715,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
         if (ActivityMain.indicatorTwoLeft == 1) {
             tvMileageLeft
                     .setText(String.format("%.1f", mileageNow / kmFactor));
-            tvDurationLeft.setText(formatDuration(durationDisplay));
+            tvDurationLeft.setText(formatDuration(durationNow));
         }
         if (ActivityMain.indicatorTwoLeft == 2) {
             tvMileageLeft
@@ -735,7 +734,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
         if (ActivityMain.indicatorTwoRight == 1) {
             tvMileageRight.setText(String
                     .format("%.1f", mileageNow / kmFactor));
-            tvDurationRight.setText(formatDuration(durationDisplay));
+            tvDurationRight.setText(formatDuration(durationNow));
         }
         if (ActivityMain.indicatorTwoRight == 2) {
             tvMileageRight.setText(String
@@ -755,7 +754,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
             tvDurationRight.setText(formatDuration(durationAll));
         }
         if (indicatorThreeLeft == 1) {
-            tvAverage.setText(String.format("%.1f", (speedDayShown
+            tvAverage.setText(String.format("%.1f", (speedNowAvg
                     / kmFactor)));
         }
         if (indicatorThreeLeft == 2) {
@@ -1551,10 +1550,10 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
         sideWidth = (int) (longSide * 0.46);
 
         speedHistory = new int[60];
-        accelHistory = new int[60];
+        ecoHistory = new int[60];
         for (int i = 0; i < 60; i++) {
             speedHistory[i] = 0;
-            accelHistory[i] = 0;
+            ecoHistory[i] = 0;
         }
 
         // graphFragment is static and outlives a recreated activity. The bundle holds the fragment

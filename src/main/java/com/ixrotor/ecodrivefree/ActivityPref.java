@@ -236,8 +236,8 @@ public class ActivityPref extends Activity implements PickerListener{
 	@Override
 	public void onBackPressed() {
 		// Both paths end in super.onBackPressed. The ad shows only when
-		// ActivityMain.unusedFlagTrue is set and Appodeal reports it loaded.
-		if(ActivityMain.unusedFlagTrue && Appodeal.isLoaded(1)){
+		// ActivityMain.adsEnabled is set and Appodeal reports it loaded.
+		if(ActivityMain.adsEnabled && Appodeal.isLoaded(1)){
 			Appodeal.show(this, 1);
 			finish();
 		}

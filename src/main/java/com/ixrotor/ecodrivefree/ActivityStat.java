@@ -186,8 +186,8 @@ public class ActivityStat extends FragmentActivity {
 			break;
 		case 1:
 			shareCaption = getString(R.string.f_now);
-			distanceValue = (float) (ActivityMain.mileageNow / distanceScale); economyValue = ActivityMain.economyNow; avgSpeedValue = (float) (ActivityMain.speedDayShown / distanceScale);
-			topSpeedValue = (float) (ActivityMain.speedMax / distanceScale); 		maxAccelValue = (float) (ActivityMain.accelTripShown / distanceScale); timeValue = ActivityMain.durationRunNow;
+			distanceValue = (float) (ActivityMain.mileageNow / distanceScale); economyValue = ActivityMain.economyNow; avgSpeedValue = (float) (ActivityMain.speedNowAvg / distanceScale);
+			topSpeedValue = (float) (ActivityMain.speedMax / distanceScale); 		maxAccelValue = (float) (ActivityMain.accelerationNowMax / distanceScale); timeValue = ActivityMain.durationRunNow;
 			break;			
 		case 2:
 			shareCaption = getString(R.string.f_today);
@@ -234,7 +234,7 @@ public class ActivityStat extends FragmentActivity {
 	public void onBackPressed(){
 		// The ad is shown only when it is loaded. super.onBackPressed still runs afterwards either
 		// way.
-		if (ActivityMain.unusedFlagTrue) if (Appodeal.isLoaded(1)) { Appodeal.show(this, 1); finish(); }
+		if (ActivityMain.adsEnabled) if (Appodeal.isLoaded(1)) { Appodeal.show(this, 1); finish(); }
 		super.onBackPressed();
 	}
 

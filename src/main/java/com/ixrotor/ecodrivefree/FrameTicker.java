@@ -3,7 +3,7 @@ package com.ixrotor.ecodrivefree;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Sends message 0 to uiHandler every 25 ms, about 40 per second, for as long as firstLaunch stays
+ * Sends message 0 to uiHandler every 25 ms, about 40 per second, for as long as ticking stays
  * true. An interrupt ends the loop.
  */
 class FrameTicker implements Runnable {
@@ -16,7 +16,7 @@ class FrameTicker implements Runnable {
 	@Override
 	public void run() {
 		try {
-			while (activity.firstLaunch) {
+			while (activity.ticking) {
 	         TimeUnit.MILLISECONDS.sleep(25);
 	         activity.uiHandler.sendEmptyMessage(0);
            }

@@ -21,13 +21,13 @@ class GpsLocationListener implements LocationListener {
     public void onLocationChanged(Location currentLocation) {
 
         // Store the previous value.
-        ActivityMain.maxIntervalMs = (int) GpsService.previousAccuracy;
+        ActivityMain.gpsAccuracyPrev = (int) GpsService.previousAccuracy;
         GpsService.previousAccuracy = GpsService.currentAccuracy;
         // Accuracy is a radius encodes the 68th percentile of confidence where distance [m] is estimated to the
         // used coordinates, e.g. found using a satellite fix. Hence the true position with 68% probability lies
         // within a distance of accuracy to the position given by these coordinates.
         GpsService.currentAccuracy = currentLocation.getAccuracy();
-        ActivityMain.gpsMinIntervalMs = (int) GpsService.currentAccuracy;
+        ActivityMain.gpsAccuracy = (int) GpsService.currentAccuracy;
 
         // Only use fixes with an accuracy better than 50 m.
         if (GpsService.currentAccuracy < 50f) {

@@ -24,22 +24,22 @@ class GpsStateReceiver extends BroadcastReceiver {
 			ActivityMain.rateEnabled = true; // enable rate counter
 		}
 		// average the last five values, then shift the history
-		// This is a five-value history with speedTripShown newest and brakePrev oldest. For
+		// This is a five-value history with economyScore newest and economyScorePrev4 oldest. For
 		// example, 10, 20, 30, 40 and 50 average to 30.
-		ActivityMain.altitudeNow = (ActivityMain.speedTripShown + ActivityMain.accelPrev + ActivityMain.accelMaxShown
-				+ ActivityMain.brakeNow + ActivityMain.brakePrev) / 5;
-		ActivityMain.brakePrev = ActivityMain.brakeNow;
-		ActivityMain.brakeNow = ActivityMain.accelMaxShown;
-		ActivityMain.accelMaxShown = ActivityMain.accelPrev;
-		ActivityMain.accelPrev = ActivityMain.speedTripShown;
+		ActivityMain.economyAverage = (ActivityMain.economyScore + ActivityMain.economyScorePrev1 + ActivityMain.economyScorePrev2
+				+ ActivityMain.economyScorePrev3 + ActivityMain.economyScorePrev4) / 5;
+		ActivityMain.economyScorePrev4 = ActivityMain.economyScorePrev3;
+		ActivityMain.economyScorePrev3 = ActivityMain.economyScorePrev2;
+		ActivityMain.economyScorePrev2 = ActivityMain.economyScorePrev1;
+		ActivityMain.economyScorePrev1 = ActivityMain.economyScore;
 
-		// reset altitude to zero if speed is very low
+		// reset the eco average to zero if speed is very low
 		if (ActivityMain.speedNow < 1)
-			ActivityMain.altitudeNow = 0;
+			ActivityMain.economyAverage = 0;
 
 		ActivityMain.refreshDisplay();
 		// Add point to graph
-		ActivityMain.addHistorySample((int) (ActivityMain.speedNow / ActivityMain.kmFactor), (int) (ActivityMain.altitudeNow));
+		ActivityMain.addHistorySample((int) (ActivityMain.speedNow / ActivityMain.kmFactor), (int) (ActivityMain.economyAverage));
 	}
 
 }

@@ -149,27 +149,27 @@ public class GpsWait extends View {
 			satellitePaint3.setColor(0xFFFF0054);								
 
 			// These checks run from the largest threshold down, so the smallest threshold that
-			// matches sets the final colours. A shorter interval switches more dot groups to the
+			// matches sets the final colours. A better accuracy switches more dot groups to the
 			// later colours.
-			if(ActivityMain.gpsMinIntervalMs < 200) {				
+			if(ActivityMain.gpsAccuracy < 200) {				
 				satellitePaint1.setColor(0xFFFF0054);
 				satellitePaint2.setColor(0xFFFF0054);
 				satellitePaint3.setColor(0xFFFFED00);				 
 			}
 
-			if(ActivityMain.gpsMinIntervalMs < 100) {				
+			if(ActivityMain.gpsAccuracy < 100) {				
 				satellitePaint1.setColor(0xFFFF0054);
 				satellitePaint2.setColor(0xFFFFED00);
 				satellitePaint3.setColor(0xFFFFED00);				 
 			}	
 
-			if(ActivityMain.gpsMinIntervalMs < 60) {				
+			if(ActivityMain.gpsAccuracy < 60) {				
 				satellitePaint1.setColor(0xFFFFED00);
 				satellitePaint2.setColor(0xFFFFED00);
 				satellitePaint3.setColor(0xFF51FF2F);				 
 			}
 
-			if(ActivityMain.gpsMinIntervalMs < 34) {				
+			if(ActivityMain.gpsAccuracy < 34) {				
 				satellitePaint1.setColor(0xFF51FF2F);
 				satellitePaint2.setColor(0xFF51FF2F);
 				satellitePaint3.setColor(0xFF51FF2F);				 

@@ -23,7 +23,7 @@ class PrefTouchListener implements View.OnTouchListener {
 					prefs.backButton.setBackgroundColor(0xFF35404A);
 					// The ad shows only when ads are enabled and one is loaded. Options are saved
 					// before finishing.
-					if (ActivityMain.unusedFlagTrue && Appodeal.isLoaded(1)) Appodeal.show(prefs, 1);
+					if (ActivityMain.adsEnabled && Appodeal.isLoaded(1)) Appodeal.show(prefs, 1);
 					prefs.saveOptions(); 
 					prefs.finish();
 				}

@@ -17,13 +17,13 @@ class ScreenLockHandler extends SwipeHandler {
 	@Override
 	public void onSwipe() {
 		// Acts only once the lock counter has reached 401. A swipe then returns orientation to the
-		// sensor. sensorSkip -100 keeps the lock notice off until a new lock sets it again.
+		// sensor. lockedRotation -100 keeps the lock notice off until a new lock sets it again.
 		if (ActivityMain.orientationCounter == 401) {
 			ActivityMain.toastText.setText(activity.getResources().getText(R.string.screen_released));
 			ActivityMain.toast.show();
 			ActivityMain.orientationCounter = 0; // reset counter to 0
 			ActivityMain.orientationNoticeShown = 0; // allow the lock notice again
-			ActivityMain.sensorSkip = -100;
+			ActivityMain.lockedRotation = -100;
 			((Activity) ActivityMain.appContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		}
 	}

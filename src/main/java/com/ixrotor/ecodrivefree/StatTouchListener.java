@@ -23,7 +23,7 @@ class StatTouchListener implements View.OnTouchListener {
 	    		}
 	            if (event.getAction() == MotionEvent.ACTION_UP){
 		    		stat.backIcon.setBackgroundColor(0xFF35404A);
-             		if (ActivityMain.unusedFlagTrue && Appodeal.isLoaded(1)) {
+             		if (ActivityMain.adsEnabled && Appodeal.isLoaded(1)) {
              			Appodeal.show(stat, 1);
              		}
 	            	stat.finish();

@@ -190,32 +190,32 @@ public class StatsPageFragment extends Fragment {
             break;
             case 1: {
 
-                // This page reads the live fields (mileageNow, durationDisplay and the Shown
+                // This page reads the live fields (mileageNow, durationNow and the other Now
                 // values) rather than stored period totals.
                 mileageValue.setText(String.format("%.1f", ActivityMain.mileageNow / distanceFactor));
                 mileageUnit.setText(distanceUnit);
-                durationValue.setText(ActivityMain.formatDuration(ActivityMain.durationDisplay));
+                durationValue.setText(ActivityMain.formatDuration(ActivityMain.durationNow));
                 topSpeedValue.setText(String.format("%.1f", ActivityMain.speedMax / distanceFactor));
                 topSpeedUnit.setText(speedUnit);
-                avgSpeedValue.setText(String.format("%.1f", ActivityMain.speedDayShown / distanceFactor));
+                avgSpeedValue.setText(String.format("%.1f", ActivityMain.speedNowAvg / distanceFactor));
                 avgSpeedUnit.setText(speedUnit);
                 movingValue.setText(ActivityMain.formatDuration(ActivityMain.durationRunNow));
-                idleValue.setText(ActivityMain.formatDuration(ActivityMain.durationDisplay - ActivityMain.durationRunNow));
+                idleValue.setText(ActivityMain.formatDuration(ActivityMain.durationNow - ActivityMain.durationRunNow));
                 ecoValue.setText(String.format("%.2f", ActivityMain.economyNow));
-                accelerationValue.setText(String.format("%.1f", ActivityMain.accelTripShown / distanceFactor));
+                accelerationValue.setText(String.format("%.1f", ActivityMain.accelerationNowMax / distanceFactor));
                 accelerationUnit.setText(speedUnitPerSecond);
-                brakingValue.setText(String.format("%.1f", ActivityMain.brakeShown / distanceFactor));
+                brakingValue.setText(String.format("%.1f", ActivityMain.breakingNowMax / distanceFactor));
                 brakingUnit.setText(speedUnitPerSecond);
 
-                if (ActivityMain.altitudeDayMaxInit > -9999) {
-                    highestPointValue.setText(String.format("%.1f", ActivityMain.altitudeDayMaxInit / altitudeFactor));
+                if (ActivityMain.altitudeNowMax > -9999) {
+                    highestPointValue.setText(String.format("%.1f", ActivityMain.altitudeNowMax / altitudeFactor));
                     highestPointUnit.setText(altitudeUnit);
                 } else {
                     highestPointValue.setText("---");
                     highestPointUnit.setText("");
                 }
-                if (ActivityMain.altitudeDayMinInit < 9999) {
-                    lowestPointValue.setText(String.format("%.1f", ActivityMain.altitudeDayMinInit / altitudeFactor));
+                if (ActivityMain.altitudeNowMin < 9999) {
+                    lowestPointValue.setText(String.format("%.1f", ActivityMain.altitudeNowMin / altitudeFactor));
                     lowestPointUnit.setText(altitudeUnit);
                 } else {
                     lowestPointValue.setText("---");

@@ -27,53 +27,54 @@ class UpdateHandler extends Handler {
 		super.handleMessage(msg);
 		ActivityMain activityMain = (ActivityMain) activityRef.get();
 		if (activityMain != null) {
-		float accelDifference, pitchDifference;
+		float valueDifference, headingDifference;
 
 		// Each tick moves speedKmh by 1/40 of the latest change, and only while it has not yet
 		// passed speedNow. For example, 40 to 50 adds 0.25 per tick.
 		if (ActivityMain.speedNow > ActivityMain.speedPrev && ActivityMain.speedNow > ActivityMain.speedKmh) {
-			accelDifference = ActivityMain.speedNow - ActivityMain.speedPrev;
-			ActivityMain.speedKmh += accelDifference / 40.0F;
+			valueDifference = ActivityMain.speedNow - ActivityMain.speedPrev;
+			ActivityMain.speedKmh += valueDifference / 40.0F;
 		}
 
 		if (ActivityMain.speedNow < ActivityMain.speedPrev && ActivityMain.speedNow < ActivityMain.speedKmh) {
-			accelDifference = ActivityMain.speedNow - ActivityMain.speedPrev;
-			ActivityMain.speedKmh += accelDifference / 40.0F;
+			valueDifference = ActivityMain.speedNow - ActivityMain.speedPrev;
+			ActivityMain.speedKmh += valueDifference / 40.0F;
 		}
 
 
-		// compassAngle follows altitudeNow in the same 1/40 steps, measured against accelNow.
-		if (ActivityMain.altitudeNow > ActivityMain.accelNow && ActivityMain.altitudeNow > ActivityMain.compassAngle) {
-			accelDifference = ActivityMain.altitudeNow - ActivityMain.accelNow;
-			ActivityMain.compassAngle += accelDifference / 40.0F;
+		// economyShown follows economyAverage in the same 1/40 steps, measured against
+		// economyAveragePrev.
+		if (ActivityMain.economyAverage > ActivityMain.economyAveragePrev && ActivityMain.economyAverage > ActivityMain.economyShown) {
+			valueDifference = ActivityMain.economyAverage - ActivityMain.economyAveragePrev;
+			ActivityMain.economyShown += valueDifference / 40.0F;
 		}
 
-		if (ActivityMain.altitudeNow < ActivityMain.accelNow && ActivityMain.altitudeNow < ActivityMain.compassAngle) {
-			accelDifference = ActivityMain.altitudeNow - ActivityMain.accelNow;
-			ActivityMain.compassAngle += accelDifference / 40.0F;
+		if (ActivityMain.economyAverage < ActivityMain.economyAveragePrev && ActivityMain.economyAverage < ActivityMain.economyShown) {
+			valueDifference = ActivityMain.economyAverage - ActivityMain.economyAveragePrev;
+			ActivityMain.economyShown += valueDifference / 40.0F;
 		}
 
 
 		// Within 180 degrees the heading steps directly. Otherwise it steps across the 0/360 wrap.
 		// For example, 350 against 10 gives 20, so the heading drops 0.5.
-		if (Math.abs(ActivityMain.compassDegrees - ActivityMain.tiltValue) <= 180) {
+		if (Math.abs(ActivityMain.compassDegrees - ActivityMain.compassHeadingPrev) <= 180) {
 	
-			if (ActivityMain.compassDegrees > ActivityMain.tiltValue && ActivityMain.compassDegrees > ActivityMain.compassHeading) {
-				pitchDifference = ActivityMain.compassDegrees - ActivityMain.tiltValue;
-				ActivityMain.compassHeading += pitchDifference / 40.0F;
+			if (ActivityMain.compassDegrees > ActivityMain.compassHeadingPrev && ActivityMain.compassDegrees > ActivityMain.compassHeading) {
+				headingDifference = ActivityMain.compassDegrees - ActivityMain.compassHeadingPrev;
+				ActivityMain.compassHeading += headingDifference / 40.0F;
 			}
-			if (ActivityMain.compassDegrees < ActivityMain.tiltValue && ActivityMain.compassDegrees < ActivityMain.compassHeading) {
-				pitchDifference = ActivityMain.compassDegrees - ActivityMain.tiltValue;
-				ActivityMain.compassHeading += pitchDifference / 40.0F;
+			if (ActivityMain.compassDegrees < ActivityMain.compassHeadingPrev && ActivityMain.compassDegrees < ActivityMain.compassHeading) {
+				headingDifference = ActivityMain.compassDegrees - ActivityMain.compassHeadingPrev;
+				ActivityMain.compassHeading += headingDifference / 40.0F;
 			}
 		} else {
-			if (ActivityMain.compassDegrees > ActivityMain.tiltValue && (ActivityMain.compassHeading <= ActivityMain.tiltValue || ActivityMain.compassHeading > ActivityMain.compassDegrees)) {
-				pitchDifference = (360 - ActivityMain.compassDegrees) + ActivityMain.tiltValue;
-				ActivityMain.compassHeading -= pitchDifference / 40.0F;
+			if (ActivityMain.compassDegrees > ActivityMain.compassHeadingPrev && (ActivityMain.compassHeading <= ActivityMain.compassHeadingPrev || ActivityMain.compassHeading > ActivityMain.compassDegrees)) {
+				headingDifference = (360 - ActivityMain.compassDegrees) + ActivityMain.compassHeadingPrev;
+				ActivityMain.compassHeading -= headingDifference / 40.0F;
 			}
-			if (ActivityMain.compassDegrees < ActivityMain.tiltValue && (ActivityMain.compassHeading >= ActivityMain.tiltValue || ActivityMain.compassHeading < ActivityMain.compassDegrees)) {
-				pitchDifference = (360 + ActivityMain.compassDegrees) - ActivityMain.tiltValue;
-				ActivityMain.compassHeading += pitchDifference / 40.0F;
+			if (ActivityMain.compassDegrees < ActivityMain.compassHeadingPrev && (ActivityMain.compassHeading >= ActivityMain.compassHeadingPrev || ActivityMain.compassHeading < ActivityMain.compassDegrees)) {
+				headingDifference = (360 + ActivityMain.compassDegrees) - ActivityMain.compassHeadingPrev;
+				ActivityMain.compassHeading += headingDifference / 40.0F;
 			}
 		}
 
@@ -84,9 +85,9 @@ class UpdateHandler extends Handler {
 		ActivityMain.updateSpeedometer();
 
 
-		// The GPS wait indicator hides only when both intervals are under their thresholds.
+		// The GPS wait indicator hides only when both accuracies are under their thresholds.
 		// Otherwise it stays visible and animates.
-		if (ActivityMain.gpsMinIntervalMs < 70 && ActivityMain.maxIntervalMs < 50) {
+		if (ActivityMain.gpsAccuracy < 70 && ActivityMain.gpsAccuracyPrev < 50) {
 			ActivityMain.gpsWaitView.setVisibility(View.GONE);
 			ActivityMain.tvGpsWait.setVisibility(View.GONE);
 		} else {
@@ -99,9 +100,9 @@ class UpdateHandler extends Handler {
 		// tick. 401 is the locked state the swipe handler waits for.
 		if (ActivityMain.orientationCounter < 401) ActivityMain.orientationCounter++; // just a counter here
 		
-		// Warns once per lock, only when rotation exceeds 70 in magnitude and sensorSkip is not
+		// Warns once per lock, only when rotation exceeds 70 in magnitude and lockedRotation is not
 		// negative.
-		if ((Build.VERSION.SDK_INT > 8) && (ActivityMain.orientationNoticeShown == 0) && (ActivityMain.orientationCounter > 400) && (ActivityMain.sensorSkip > -1)
+		if ((Build.VERSION.SDK_INT > 8) && (ActivityMain.orientationNoticeShown == 0) && (ActivityMain.orientationCounter > 400) && (ActivityMain.lockedRotation > -1)
 				&& (Math.abs(Math.abs(ActivityMain.readDeviceRotation())) > 70)) {
 
 			ActivityMain.toastText.setText(ActivityMain.appContext.getResources().getText(R.string.orient_locked));
@@ -111,25 +112,25 @@ class UpdateHandler extends Handler {
 		
 
 		// Runs only on the tick where the counter equals 400, then locks to the current display
-		// rotation. Rotation 1, 2 and 3 are 90, 180 and 270 degrees. sensorSkip stores that angle.
+		// rotation. Rotation 1, 2 and 3 are 90, 180 and 270 degrees. lockedRotation stores that angle.
 		if ((ActivityMain.orientationCounter == 400) && (Build.VERSION.SDK_INT > 8)) {
 			int deviceRotation = ((WindowManager) ActivityMain.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
 
 			switch (deviceRotation) {
                   case 1:  ((Activity) ActivityMain.appContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                           ActivityMain.sensorSkip = 90;
+                           ActivityMain.lockedRotation = 90;
                            break; 
          
                   case 2:  ((Activity) ActivityMain.appContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
-                           ActivityMain.sensorSkip = 180; 
+                           ActivityMain.lockedRotation = 180; 
                            break; 
          
                   case 3:  ((Activity) ActivityMain.appContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
-                           ActivityMain.sensorSkip = 270;
+                           ActivityMain.lockedRotation = 270;
                            break; 
 
                   default: ((Activity) ActivityMain.appContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); 
-                           ActivityMain.sensorSkip = 0;
+                           ActivityMain.lockedRotation = 0;
                            break; 
             } 
 

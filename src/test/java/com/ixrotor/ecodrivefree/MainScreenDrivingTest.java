@@ -92,11 +92,11 @@ public class MainScreenDrivingTest extends AppTestSupport {
     public void theEcoRingAveragesTheLastFiveScores() {
         ActivityMain.speedNow = 60;
         for (int score = 10; score <= 50; score += 10) {
-            ActivityMain.speedTripShown = score;   // as broadcastStatistics hands on each score
+            ActivityMain.economyScore = score;   // as broadcastStatistics hands on each score
             app.sendBroadcast(new Intent("com.ixrotor.ecodrivefree"));
             idle();
         }
-        assertEquals(30f, ActivityMain.altitudeNow, 0.001f);
+        assertEquals(30f, ActivityMain.economyAverage, 0.001f);
     }
 
     @Test

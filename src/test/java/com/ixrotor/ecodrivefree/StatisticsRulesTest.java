@@ -127,7 +127,7 @@ public class StatisticsRulesTest extends AppTestSupport {
     @Test
     public void fullHistoryMergesTheOldestSamples() {
         ActivityMain.speedHistory = new int[60];
-        ActivityMain.accelHistory = new int[60];
+        ActivityMain.ecoHistory = new int[60];
         for (int i = 1; i <= 60; i++) {
             ActivityMain.addHistorySample(i, -i);
         }
@@ -138,7 +138,7 @@ public class StatisticsRulesTest extends AppTestSupport {
         // Full: the merge point walks from the old end; slot 58 now holds the average of 3 and 4.
         assertArrayEquals(new int[] {62, 61, 60}, Arrays.copyOfRange(ActivityMain.speedHistory, 0, 3));
         assertEquals(3, ActivityMain.speedHistory[58]);
-        assertEquals(-3, ActivityMain.accelHistory[58]);
+        assertEquals(-3, ActivityMain.ecoHistory[58]);
         assertEquals(1, ActivityMain.speedHistory[59]);
         ActivityMain.addHistorySample(63, -63);
         // One slot newer: 57 takes the average of 5 and 6, the older slots stay.
