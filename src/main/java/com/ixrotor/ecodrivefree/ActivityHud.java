@@ -86,9 +86,9 @@ public class ActivityHud extends Activity implements OnTouchListener{
 	 * Needs the static views from onCreate. The limit is the one GpsService works out: the speed
 	 * limit, or the automatic scale when that is 0.
 	 */
-	public static void updateSpeed(String value1, String value2, float speedValue, int speedLimit){
-		speedText.setText(value1);
-		mileageText.setText(value2);
+	public static void updateSpeed(String speedDisplay, String mileageDisplay, float speedValue, int speedLimit){
+		speedText.setText(speedDisplay);
+		mileageText.setText(mileageDisplay);
 		speedometer.setSpeed(speedValue, speedLimit);
 	}
 	

@@ -25,8 +25,8 @@ public class FloatService extends Service {
 		return null;
 	}
 
-	public static void updateOverlay(int speed, int l, String bgColor, int size, int rounded, int shape){
-		overlayView.setSpeed(speed, l, bgColor, size, rounded, shape);  
+	public static void updateOverlay(int speed, int maxSpeed, String speedText, int threshold1, int threshold2, int threshold3){
+		overlayView.setSpeed(speed, maxSpeed, speedText, threshold1, threshold2, threshold3);  
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ public class GpsIndicator extends View {
 	int[][] barGrid;
 	
 	Paint paint1, paint2, paint3, paint4, paint5;
-	int level, percent;
+	int level, accuracy;
 
 	public GpsIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -64,8 +64,8 @@ public class GpsIndicator extends View {
 		}
 	}
 
-	public void setSignal(int signalLevel, int signalPercent){
-		level = signalLevel; percent = signalPercent;
+	public void setSignal(int signalLevel, int signalAccuracy){
+		level = signalLevel; accuracy = signalAccuracy;
 		
 		// Clears the whole grid first so that a lower level leaves no cells from an earlier call.
 		for (int i = 0; i < 5; i++){
@@ -92,13 +92,13 @@ public class GpsIndicator extends View {
 		paint4.setColor(Color.BLACK); 
 		paint5.setColor(Color.BLACK);
 		// Each lower threshold overwrites the one before it, so the smallest matching bound
-		// decides the colours. At percent 20, the "< 24" set applies. At 100 or above, every row
+		// decides the colours. At accuracy 20, the "< 24" set applies. At 100 or above, every row
 		// stays black.
-		if (percent < 100) { paint1.setColor(0xFFD89A56); paint2.setColor(0xFFD06661); paint3.setColor(0xFFC2356C); paint4.setColor(0xFF777777); paint5.setColor(Color.BLACK); }
-		if (percent < 48)  { paint1.setColor(0xFFD8C24E); paint2.setColor(0xFFD89A56); paint3.setColor(0xFFD06661); paint4.setColor(0xFFC2356C); paint5.setColor(0xFF777777); }
-		if (percent < 24)  { paint1.setColor(0xFFBBD23A); paint2.setColor(0xFFD8C24E); paint3.setColor(0xFFD89A56); paint4.setColor(0xFFD06661); paint5.setColor(0xFFC2356C); }
-		if (percent < 18)  { paint1.setColor(0xFF79D847); paint2.setColor(0xFFBBD23A); paint3.setColor(0xFFD8C24E); paint4.setColor(0xFFD89A56); paint5.setColor(0xFFD06661); }
-		if (percent < 8)   { paint1.setColor(0xFF51D945); paint2.setColor(0xFF79D847); paint3.setColor(0xFFBBD23A); paint4.setColor(0xFFD8C24E); paint5.setColor(0xFFD89A56); }
+		if (accuracy < 100) { paint1.setColor(0xFFD89A56); paint2.setColor(0xFFD06661); paint3.setColor(0xFFC2356C); paint4.setColor(0xFF777777); paint5.setColor(Color.BLACK); }
+		if (accuracy < 48)  { paint1.setColor(0xFFD8C24E); paint2.setColor(0xFFD89A56); paint3.setColor(0xFFD06661); paint4.setColor(0xFFC2356C); paint5.setColor(0xFF777777); }
+		if (accuracy < 24)  { paint1.setColor(0xFFBBD23A); paint2.setColor(0xFFD8C24E); paint3.setColor(0xFFD89A56); paint4.setColor(0xFFD06661); paint5.setColor(0xFFC2356C); }
+		if (accuracy < 18)  { paint1.setColor(0xFF79D847); paint2.setColor(0xFFBBD23A); paint3.setColor(0xFFD8C24E); paint4.setColor(0xFFD89A56); paint5.setColor(0xFFD06661); }
+		if (accuracy < 8)   { paint1.setColor(0xFF51D945); paint2.setColor(0xFF79D847); paint3.setColor(0xFFBBD23A); paint4.setColor(0xFFD8C24E); paint5.setColor(0xFFD89A56); }
 		invalidate();
 	}
 

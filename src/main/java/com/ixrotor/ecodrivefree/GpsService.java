@@ -642,10 +642,10 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 			if (newSpeedLimit == 0)
 				newSpeedLimit = (int) (ActivityMain.speedMax / ActivityMain.kmFactor + 1);
 			String speedDisplayHud = String.format("%.0f", currentSpeed / ActivityMain.kmFactor);
-			String mileageTargetHud = String.format("%.1f", nowDistance / ActivityMain.kmFactor);
+			String mileageDisplayHud = String.format("%.1f", nowDistance / ActivityMain.kmFactor);
 			try
 			{
-				ActivityHud.updateSpeed(speedDisplayHud, mileageTargetHud, (float) (currentSpeed / ActivityMain.kmFactor), newSpeedLimit);
+				ActivityHud.updateSpeed(speedDisplayHud, mileageDisplayHud, (float) (currentSpeed / ActivityMain.kmFactor), newSpeedLimit);
 				ActivityHud.updateTime();
 			}
 			catch (Exception e) {}

@@ -82,11 +82,11 @@ public class HudSpeedometer extends View {
 		needleFillPaint.setColor(0xFF0196FF);		
 	}
 
-	public void setSpeed(float speed, int targetAngle) {			
+	public void setSpeed(float speed, int speedLimit) {			
 		
-		// Sweeps 251 degrees, starting at 146, across the range of targetAngle. For example, speed
-		// 60 with targetAngle 120 gives 271. The top end is capped at 395.
-		this.needleAngle = (int)(speed / targetAngle * 251f + 146f);		
+		// Sweeps 251 degrees, starting at 146, across the range of speedLimit. For example, speed
+		// 60 with speedLimit 120 gives 271. The top end is capped at 395.
+		this.needleAngle = (int)(speed / speedLimit * 251f + 146f);		
 				
 		if(this.needleAngle > 395) this.needleAngle = 395;	
 		

@@ -70,14 +70,14 @@ public class SpeedometerView extends View {
         
 	}
 
-	public  void setSpeed(float mult, int maxSpeed, String textVal, int threshold1, int threshold2, int threshold3){
-        sweep = (int) (mult/maxSpeed*250);
+	public  void setSpeed(float speed, int maxSpeed, String textVal, int threshold1, int threshold2, int threshold3){
+        sweep = (int) (speed/maxSpeed*250);
         valueText = textVal;
-        if (mult > threshold3){
+        if (speed > threshold3){
         	arcPaint.setColor(getResources().getColor(R.color.speedometer_red));
-        }else if (mult > threshold2){
+        }else if (speed > threshold2){
         	arcPaint.setColor(getResources().getColor(R.color.speedometer_yellow));
-        } else if (mult > threshold1){
+        } else if (speed > threshold1){
         	arcPaint.setColor(getResources().getColor(R.color.speedometer_blue));
         } else {
         	arcPaint.setColor(getResources().getColor(R.color.speedometer_green));
