@@ -59,11 +59,11 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
     }
 
     /**
-     * These are the dialog kinds that showResetDialog and DialogButtonListener switch on.
+     * These are the dialog kinds that showMainDialog and DialogButtonListener switch on.
      */
-    final int indexZero = 0;
-    final int indexOne = 1;
-    final int indexTwo = 2;
+    final int dialogResetCounter = 0;
+    final int dialogGpsDisabled = 1;
+    final int dialogEula = 2;
     final int indexThree = 3;
     final int indexFour = 4;
     boolean ticking = true;
@@ -1361,7 +1361,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
     // ----------------------------------------------------------------------------------------------
 
 
-    public void showResetDialog(int index) {
+    public void showMainDialog(int index) {
         // The dialog's views are kept in static fields, so the last dialog shown wins.
         dialog = new Dialog(this, android.R.style.Theme_Translucent);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1377,7 +1377,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
         // Dialog kinds are 0 for a counter reset, 1 for GPS disabled and 2 for the EULA. Any other
         // index shows the layout's default texts. The listener receives the same index to decide
         // what the buttons do.
-        if (index == indexZero) {
+        if (index == dialogResetCounter) {
             dialog.setContentView(R.layout.dialog_main);
             tvDialogTitle = (TextView) dialog.findViewById(R.id.tvDialogTitle);
             tvDialogText = (TextView) dialog.findViewById(R.id.tvDialogText);
@@ -1389,7 +1389,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
             btnYes.setText(R.string.yes);
             btnCancel.setText(R.string.cancel);
         }
-        if (index == indexOne) {
+        if (index == dialogGpsDisabled) {
             dialog.setContentView(R.layout.dialog_main);
             tvDialogTitle = (TextView) dialog.findViewById(R.id.tvDialogTitle);
             tvDialogText = (TextView) dialog.findViewById(R.id.tvDialogText);
@@ -1401,7 +1401,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
             btnYes.setText(R.string.yes);
             btnCancel.setText(R.string.cancel);
         }
-        if (index == indexTwo) {
+        if (index == dialogEula) {
             dialog.setContentView(R.layout.dialog_main);
             tvDialogTitle = (TextView) dialog.findViewById(R.id.tvDialogTitle);
             tvDialogText = (TextView) dialog.findViewById(R.id.tvDialogText);
@@ -1497,7 +1497,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
         getWindow().setFormat(PixelFormat.RGBA_8888);
         displayMetrics = this.getResources().getDisplayMetrics();
         // appContext must be this activity before any static helper runs. applyOrientation casts
-        // it to Activity, and readDeviceRotation and showResetDialog also use it.
+        // it to Activity, and readDeviceRotation and showMainDialog also use it.
         appContext = this;
 
         userSettings = Appodeal.getUserSettings(this);
@@ -1674,7 +1674,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
         if (firstRun) {
             // On first run the EULA dialog is shown. Its buttons are handled by
             // DialogButtonListener with index 2.
-            showResetDialog(2);
+            showMainDialog(dialogEula);
         }
     }
 
@@ -2125,7 +2125,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     (ivBtnReset).setImageResource(R.drawable.bt_reset_up);
-                    showResetDialog(0);
+                    showMainDialog(dialogResetCounter);
                 }
                 break;
             }

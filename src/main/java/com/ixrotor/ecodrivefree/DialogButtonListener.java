@@ -18,27 +18,27 @@ class DialogButtonListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		switch (v.getId()) {
 		case R.id.btnYes:
-			if (dialogMode == 0) {
+			if (dialogMode == activity.dialogResetCounter) {
 				GpsService.resetTripStatistics();
 				ActivityMain.toastText.setText(activity.getResources().getText(R.string.n_counter_reset));
 				ActivityMain.toast.show();
 				activity.dialog.cancel();
 			}
-			if (dialogMode == 1) {
+			if (dialogMode == activity.dialogGpsDisabled) {
 				activity.openLocationSettings();
 				activity.dialog.cancel();
 			}
-			if (dialogMode == 2) {
+			if (dialogMode == activity.dialogEula) {
 				ActivityMain.firstRun = false;
 				activity.dialog.cancel();
 				// After the first run is accepted, the GPS-off dialog follows if rating is
 				// disabled.
-				if (!ActivityMain.rateEnabled) activity.showResetDialog(1);
+				if (!ActivityMain.rateEnabled) activity.showMainDialog(activity.dialogGpsDisabled);
 			}
 			break;
 		case R.id.btnCancel:
-			if (dialogMode == 0 || dialogMode == 1) activity.dialog.cancel();
-			if (dialogMode == 2) {
+			if (dialogMode == activity.dialogResetCounter || dialogMode == activity.dialogGpsDisabled) activity.dialog.cancel();
+			if (dialogMode == activity.dialogEula) {
 				activity.dialog.cancel();
 				// Declining the first-run prompt resets the run state and closes the activity.
 				ActivityMain.firstRun = true;

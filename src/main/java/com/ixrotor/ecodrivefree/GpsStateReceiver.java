@@ -18,7 +18,7 @@ class GpsStateReceiver extends BroadcastReceiver {
 		// A missing extra counts as GPS enabled.
 		if (!intent.getBooleanExtra("gpsenabled", true)) {
 			// The settings dialog is skipped during the first run.
-			if (!ActivityMain.firstRun) activity.showResetDialog(1);
+			if (!ActivityMain.firstRun) activity.showMainDialog(activity.dialogGpsDisabled);
 			ActivityMain.rateEnabled = false; // disable rate counter
 		} else {
 			ActivityMain.rateEnabled = true; // enable rate counter
