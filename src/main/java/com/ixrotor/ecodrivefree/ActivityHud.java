@@ -77,7 +77,7 @@ public class ActivityHud extends Activity implements OnTouchListener{
 	    if (value < 0) {
 	        lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 	    } else {
-	        lp.screenBrightness = (float) value / 255;
+	        lp.screenBrightness = value / 255;
 	    }
 	    getWindow().setAttributes(lp);
 	}

@@ -549,10 +549,6 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
             // every pass while the newest samples stay at full resolution.
             mergeIndex--;
             for (int i = 59; i > 0; i--) {
-                if (i > mergeIndex) {
-                    speedHistory[i] = speedHistory[i];
-                    ecoHistory[i] = ecoHistory[i];
-                }
                 // Averaging is integer division and truncates. For example, slots holding 7 and 4
                 // merge to 5, and -3 and 0 merge to -1.
                 if (i == mergeIndex) {
@@ -609,7 +605,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
      */
     static void applyOrientation() {
         if (orientationAuto) {
-            ((Activity) (appContext)).setRequestedOrientation(
+            ((Activity) appContext).setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
         } else {
@@ -1474,15 +1470,13 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
 
     int getMaxVolume() {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        int maxVolume = audioManager
+        return audioManager
                 .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        return maxVolume;
     }
 
     int getCurrentVolume() {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        int Volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        return Volume;
+        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
 
@@ -2098,7 +2092,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
                     ivBtnHud.setImageResource(R.drawable.bt_hud_down);
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    (ivBtnHud).setImageResource(R.drawable.bt_hud_up);
+                    ivBtnHud.setImageResource(R.drawable.bt_hud_up);
                     startActivity(new Intent(this, ActivityHud.class));
                     // The flag is set in the touch handler, before this activity's onStop runs, so
                     // onStop sees it and does not start the floating overlay on the way into the
@@ -2113,7 +2107,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
                             setImageResource(R.drawable.bt_settings_down);
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    (ivBtnSettings).setImageResource(R.drawable.bt_settings_up);
+                    ivBtnSettings.setImageResource(R.drawable.bt_settings_up);
                     startActivity(new Intent(this, ActivityPref.class));
                     overridePendingTransition(R.anim.main_scale_up, R.anim.main_scale_down);
                 }
@@ -2121,20 +2115,20 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
             }
             case R.id.ivBtnReset: {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    (ivBtnReset).setImageResource(R.drawable.bt_reset_down);
+                    ivBtnReset.setImageResource(R.drawable.bt_reset_down);
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    (ivBtnReset).setImageResource(R.drawable.bt_reset_up);
+                    ivBtnReset.setImageResource(R.drawable.bt_reset_up);
                     showMainDialog(dialogResetCounter);
                 }
                 break;
             }
             case R.id.ivBtnChart: {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    (ivBtnChart).setImageResource(R.drawable.bt_chart_down);
+                    ivBtnChart.setImageResource(R.drawable.bt_chart_down);
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    (ivBtnChart).setImageResource(R.drawable.bt_chart_up);
+                    ivBtnChart.setImageResource(R.drawable.bt_chart_up);
                     final Intent chartIntent = new Intent(this, ActivityStat.class);
                     startActivity(chartIntent);
                     overridePendingTransition(R.anim.main_scale_up, R.anim.main_scale_down);
@@ -2142,7 +2136,6 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
                 break;
             }
             case R.id.ivBtnGraph: {
-                event.getAction();
                 // The graph button reacts only on ACTION_UP, and toggles on the current value of
                 // graphShown.
                 if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -103,7 +103,7 @@ class UpdateHandler extends Handler {
 		// Warns once per lock, only when rotation exceeds 70 in magnitude and lockedRotation is not
 		// negative.
 		if ((Build.VERSION.SDK_INT > 8) && (ActivityMain.orientationNoticeShown == 0) && (ActivityMain.orientationCounter > 400) && (ActivityMain.lockedRotation > -1)
-				&& (Math.abs(Math.abs(ActivityMain.readDeviceRotation())) > 70)) {
+				&& (Math.abs(ActivityMain.readDeviceRotation()) > 70)) {
 
 			ActivityMain.toastText.setText(ActivityMain.appContext.getResources().getText(R.string.orient_locked));
 			ActivityMain.toast.show();
