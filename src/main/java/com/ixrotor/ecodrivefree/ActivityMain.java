@@ -375,8 +375,8 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
     static long durationRunTom = 0L;
     static long durationRunWeek = 0L;
     static long durationRunMonth = 0L;
-    static long durationNowMs = 0L;
-    static long durationPrevMs = 0L;
+    static long gpsTimeNowMs = 0L;
+    static long gpsTimePrevMs = 0L;
     static long durationGpsMs = 0L;
     static long durationDeltaMs = 0L;
 

@@ -76,8 +76,8 @@ public class ActivityPref extends Activity implements PickerListener{
 	int cityLimit;
 	int roadLimit;
 	int highwayLimit;
-	static double defaultScale = 1.0;
-	static double defaultRatio = 1.0;
+	static double kmFactor = 1.0;
+	static double lengthFactor = 1.0;
 	boolean alarms = true;
 	boolean screenOn = true;
 	boolean floatingSpeed;

@@ -381,8 +381,8 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
     	ActivityMain.altitudeRaw 		= 0;
     	ActivityMain.distanceRaw 		= 0;
     	ActivityMain.durationGpsMs 		= 0;
-    	ActivityMain.durationNowMs 		= 0;
-    	ActivityMain.durationPrevMs 	= 0;
+    	ActivityMain.gpsTimeNowMs 		= 0;
+    	ActivityMain.gpsTimePrevMs 	= 0;
     	ActivityMain.durationDeltaMs 	= 0;
     	ActivityMain.durationNow 		= 0;
     	ActivityMain.durationRunNow 	= 0;
@@ -566,11 +566,11 @@ public class GpsService extends Service implements GpsStatus.Listener, SoundPool
 		ActivityMain.economyAveragePrev 				= ActivityMain.economyShown;
 		ActivityMain.economyScore 		= ecoScore;
 		ActivityMain.altitudePrevM 			= ActivityMain.altitudeNowM;
-		ActivityMain.durationPrevMs 		= ActivityMain.durationNowMs;
+		ActivityMain.gpsTimePrevMs 		= ActivityMain.gpsTimeNowMs;
 		ActivityMain.speedNow 				= currentSpeed;
 		ActivityMain.altitudeNowM 			= currentAltitude;
 		ActivityMain.compassDegrees 		= currentBearing;
-		ActivityMain.durationNowMs 			= currentTimestamp;
+		ActivityMain.gpsTimeNowMs 			= currentTimestamp;
 		ActivityMain.altitudeNowMax 	= nowMaxAltitude;
 		ActivityMain.altitudeDayMax 		= dayMaxAltitude;
 		ActivityMain.altitudeTripMax 		= tripMaxAltitude;

@@ -31,8 +31,8 @@ public class GpsWait extends View {
 	int dialSize;
 	int orientedWidth, orientedHeight;
 	int shownSatellites = 0;
-	int[] satteliteX; 
-	int[] satteliteY;	
+	int[] satelliteX; 
+	int[] satelliteY;	
     DisplayMetrics metrics = getResources().getDisplayMetrics();
 		
     public GpsWait(Context context, AttributeSet attrs) {    	    	
@@ -83,8 +83,8 @@ public class GpsWait extends View {
         // separate scaled copy was made.
         if(dialBitmapSrc != null && dialBitmapSrc != dialBitmap) dialBitmapSrc.recycle();         
                  
-        satteliteX = new int[10]; 
-		satteliteY = new int[10];								 		      	
+        satelliteX = new int[10]; 
+		satelliteY = new int[10];								 		      	
     }
 	
 	/**
@@ -128,8 +128,8 @@ public class GpsWait extends View {
 				// centerX is used as the radius on both axes because the dial is square. For
 				// example, with a 192 px dial, coef 0.5 and 90 degrees, the dot lands at (96,
 				// 144).
-				satteliteX[i] = (int)(centerX + coef * centerX * Math.cos(degrees * (Math.PI / 180d)));
-				satteliteY[i] = (int)(centerY + coef * centerX * Math.sin(degrees * (Math.PI / 180d)));
+				satelliteX[i] = (int)(centerX + coef * centerX * Math.cos(degrees * (Math.PI / 180d)));
+				satelliteY[i] = (int)(centerY + coef * centerX * Math.sin(degrees * (Math.PI / 180d)));
 			}				   
 			
 			// The full count is stored, even above seven, so nothing is re-placed until the count
@@ -180,11 +180,11 @@ public class GpsWait extends View {
 
 			    // Dots 1–2 use the first paint, 3–4 the second, and 5–7 the third.
 			    switch(i) {			         
-			         case 1:  canvas.drawCircle(satteliteX[i], satteliteY[i], (int)(dialSize * 0.032),  satellitePaint1); break;
-			         case 2:  canvas.drawCircle(satteliteX[i], satteliteY[i], (int)(dialSize * 0.032),  satellitePaint1); break;
-			         case 3:  canvas.drawCircle(satteliteX[i], satteliteY[i], (int)(dialSize * 0.032),  satellitePaint2); break;
-			         case 4:  canvas.drawCircle(satteliteX[i], satteliteY[i], (int)(dialSize * 0.032),  satellitePaint2); break;
-			         default: canvas.drawCircle(satteliteX[i], satteliteY[i], (int)(dialSize * 0.032),  satellitePaint3); break;     
+			         case 1:  canvas.drawCircle(satelliteX[i], satelliteY[i], (int)(dialSize * 0.032),  satellitePaint1); break;
+			         case 2:  canvas.drawCircle(satelliteX[i], satelliteY[i], (int)(dialSize * 0.032),  satellitePaint1); break;
+			         case 3:  canvas.drawCircle(satelliteX[i], satelliteY[i], (int)(dialSize * 0.032),  satellitePaint2); break;
+			         case 4:  canvas.drawCircle(satelliteX[i], satelliteY[i], (int)(dialSize * 0.032),  satellitePaint2); break;
+			         default: canvas.drawCircle(satelliteX[i], satelliteY[i], (int)(dialSize * 0.032),  satellitePaint3); break;     
 			    }			    		
 			}
 		}

@@ -72,8 +72,8 @@ class PrefClickListener implements View.OnClickListener {
 			// 0.3048 m per foot, with metric at 1.0. GpsService.unitsMetric follows the choice.
 			if (!ActivityPref.metricUnits) {
 				ActivityPref.metricUnits = true;
-				ActivityPref.defaultScale = 1.000;
-				ActivityPref.defaultRatio = 1.000;
+				ActivityPref.kmFactor = 1.000;
+				ActivityPref.lengthFactor = 1.000;
 				ActivityMain.unitsMetric = true;
 				ActivityMain.kmFactor = 1.000;
 				ActivityMain.lengthFactor = 1.000;
@@ -87,8 +87,8 @@ class PrefClickListener implements View.OnClickListener {
 		case R.id.btnUnitsImperial:
 			if (ActivityPref.metricUnits) {
 				ActivityPref.metricUnits = false;
-				ActivityPref.defaultScale = 1.609;
-				ActivityPref.defaultRatio = 0.3048;
+				ActivityPref.kmFactor = 1.609;
+				ActivityPref.lengthFactor = 0.3048;
 				ActivityMain.unitsMetric = false;
 				ActivityMain.kmFactor = 1.609;
 				ActivityMain.lengthFactor = 0.3048;

@@ -69,11 +69,11 @@ public class StatsPageFragment extends Fragment {
      * fragment through its no-arg constructor.
      */
     static StatsPageFragment newInstance(int page) {
-        StatsPageFragment fragp = new StatsPageFragment();
+        StatsPageFragment fragment = new StatsPageFragment();
         Bundle args = new Bundle();
         args.putInt("arg_page_number", page);
-        fragp.setArguments(args);
-        return fragp;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
