@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.provider.Settings.SettingNotFoundException;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.View.OnTouchListener;
 import android.view.WindowManager;
@@ -138,18 +139,18 @@ public class ActivityHud extends Activity implements OnTouchListener{
     	// orientation. Reverse orientations exist only from API 9, so older devices fall back to
     	// the plain one.
     	switch(((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation()){
-		case 0:
+		case Surface.ROTATION_0:
 			((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
-		case 1:
+		case Surface.ROTATION_90:
 			((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			break;
-		case 2:
-			if(Build.VERSION.SDK_INT > 8) ((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+		case Surface.ROTATION_180:
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) ((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 			else ((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
-		case 3:
-			if(Build.VERSION.SDK_INT > 8) ((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+		case Surface.ROTATION_270:
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) ((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 			else ((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			break;
 		default:
@@ -226,7 +227,7 @@ public class ActivityHud extends Activity implements OnTouchListener{
 		super.onPause();
 		visible = false;
 		//restore screen settings
-		if(savedBrightnessMode == 1) {
+		if(savedBrightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 			// Saved mode was automatic: put the system and the window back to the saved level, then
 			// switch the system back to automatic.
 			android.provider.Settings.System.putInt(this.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, savedBrightness);

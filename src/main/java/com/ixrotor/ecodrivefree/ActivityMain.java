@@ -872,7 +872,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
     private void saveData() {
         // Every key written here must match what loadData reads. onSaveInstanceState and
         // onRestoreInstanceState use the same names for the bundle.
-        savedDataPrefs = getSharedPreferences("saveddata", 0);
+        savedDataPrefs = getSharedPreferences("saveddata", MODE_PRIVATE);
         SharedPreferences.Editor savedDataPrefsEditor = savedDataPrefs.edit();
         savedDataPrefsEditor.putFloat("speedDayMax", speedDayMax);
         savedDataPrefsEditor.putFloat("speedDayAvg", speedDayAvg);
@@ -964,7 +964,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
      * run.
      */
     private void loadData() {
-        savedDataPrefs = getSharedPreferences("saveddata", 0);
+        savedDataPrefs = getSharedPreferences("saveddata", MODE_PRIVATE);
 
         speedDayMax = savedDataPrefs.getFloat("speedDayMax", 0);
         speedDayAvg = savedDataPrefs.getFloat("speedDayAvg", 0);
@@ -1102,7 +1102,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
      */
     private void loadOptions() {
         // Options
-        optionsPrefs = getSharedPreferences("options", 0);
+        optionsPrefs = getSharedPreferences("options", MODE_PRIVATE);
         daysOfUse = optionsPrefs.getInt("daysofuse109", 0);
         firstRun = optionsPrefs.getBoolean("firstrun109", true);
         voteCount = optionsPrefs.getInt("vote108", 0);
@@ -1135,7 +1135,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
      */
     private void saveOptions() {
         // Options
-        optionsPrefs = getSharedPreferences("options", 0);
+        optionsPrefs = getSharedPreferences("options", MODE_PRIVATE);
         SharedPreferences.Editor optionsPrefsEditor = optionsPrefs.edit();
         optionsPrefsEditor.putBoolean("firstrun109", firstRun);
         optionsPrefsEditor.putBoolean("opened", opened);
@@ -1615,7 +1615,7 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
         // This uses the same landscape and portrait mapping as applyOrientation. With auto
         // orientation, the screen-lock touch handler is attached only on API levels above 8.
         if (orientationAuto) {
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 rlMain.setOnTouchListener(new ScreenLockHandler(this, appContext));
             }
         } else if (screenMode == 1) { // Case 1 is landscape

@@ -44,7 +44,7 @@ public class HudSpeedometer extends View {
 		this.context = context;								
 		
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HudSpeedometerOptions, 0, 0);
-		this.mirrored = array.getBoolean(0, false);
+		this.mirrored = array.getBoolean(R.styleable.HudSpeedometerOptions_mirrored, false);
 		array.recycle();
 					
 		arcPaint = new Paint();

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -102,7 +103,7 @@ class UpdateHandler extends Handler {
 		
 		// Warns once per lock, only when rotation exceeds 70 in magnitude and lockedRotation is not
 		// negative.
-		if ((Build.VERSION.SDK_INT > 8) && (ActivityMain.orientationNoticeShown == 0) && (ActivityMain.orientationCounter > 400) && (ActivityMain.lockedRotation > -1)
+		if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) && (ActivityMain.orientationNoticeShown == 0) && (ActivityMain.orientationCounter > 400) && (ActivityMain.lockedRotation > -1)
 				&& (Math.abs(ActivityMain.readDeviceRotation()) > 70)) {
 
 			ActivityMain.toastText.setText(ActivityMain.appContext.getResources().getText(R.string.orient_locked));
@@ -112,20 +113,20 @@ class UpdateHandler extends Handler {
 		
 
 		// Runs only on the tick where the counter equals 400, then locks to the current display
-		// rotation. Rotation 1, 2 and 3 are 90, 180 and 270 degrees. lockedRotation stores that angle.
-		if ((ActivityMain.orientationCounter == 400) && (Build.VERSION.SDK_INT > 8)) {
+		// rotation. lockedRotation stores that angle.
+		if ((ActivityMain.orientationCounter == 400) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)) {
 			int deviceRotation = ((WindowManager) ActivityMain.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
 
 			switch (deviceRotation) {
-                  case 1:  ((Activity) ActivityMain.appContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                  case Surface.ROTATION_90:  ((Activity) ActivityMain.appContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                            ActivityMain.lockedRotation = 90;
                            break; 
          
-                  case 2:  ((Activity) ActivityMain.appContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+                  case Surface.ROTATION_180:  ((Activity) ActivityMain.appContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                            ActivityMain.lockedRotation = 180; 
                            break; 
          
-                  case 3:  ((Activity) ActivityMain.appContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                  case Surface.ROTATION_270:  ((Activity) ActivityMain.appContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                            ActivityMain.lockedRotation = 270;
                            break; 
 
