@@ -1097,8 +1097,8 @@ public class ActivityMain extends FragmentActivity implements View.OnTouchListen
     }
 
     /**
-     * Mode 0 is private to the app. maxVolume must already be set, because the stored percentage
-     * is applied to it at the end.
+     * The store is private to the app. maxVolume must already be set, because the stored
+     * percentage is applied to it at the end.
      */
     private void loadOptions() {
         // Options

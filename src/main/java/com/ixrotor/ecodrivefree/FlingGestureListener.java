@@ -21,14 +21,14 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
 	public boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
 
 		try {
-			float intervalY = event2.getY() - event1.getY(); // Vertical swipe
-			float intervalX = event2.getX() - event1.getX(); // Horizontal swipe
+			float distanceY = event2.getY() - event1.getY(); // Vertical swipe
+			float distanceX = event2.getX() - event1.getX(); // Horizontal swipe
 
 			// The larger axis decides the direction. Distance and velocity must both exceed 100 on
 			// that axis. The directional callback runs before onSwipe.
-			if (Math.abs(intervalX) > Math.abs(intervalY)) {
-				if (Math.abs(intervalX) > 100 && Math.abs(velocityX) > 100) {
-					if (intervalX > 0) {
+			if (Math.abs(distanceX) > Math.abs(distanceY)) {
+				if (Math.abs(distanceX) > 100 && Math.abs(velocityX) > 100) {
+					if (distanceX > 0) {
 						swipeHandler.onSwipeRight();
 						swipeHandler.onSwipe();
 						
@@ -38,8 +38,8 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
 					}
 				}
 			} else {
-				if (Math.abs(intervalY) > 100 && Math.abs(velocityY) > 100) {
-					if (intervalY > 0) {
+				if (Math.abs(distanceY) > 100 && Math.abs(velocityY) > 100) {
+					if (distanceY > 0) {
 						swipeHandler.onSwipeDown();
 						swipeHandler.onSwipe();
 					} else {
